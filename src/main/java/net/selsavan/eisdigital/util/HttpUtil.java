@@ -77,7 +77,7 @@ public class HttpUtil {
 	public static int httpTimeoutRead; 
 	public static int httpTimeoutConnect;
 	
-	public static String send(Context context, String serviceUrl, String method, Map<String, Object> param, String accessToken){
+	public static String send(Context context, String serviceUrl, String method, Map<String, ?> param, String accessToken){
 	    // Kept statically so the four-argument send can force a logout on 401, even for later
 	    // calls that pass no context.
 	    tempContext = context.getApplicationContext(); 
@@ -88,7 +88,7 @@ public class HttpUtil {
 	    return send(serviceUrl, method, param, accessToken);
 	}
 	
-    public static String send(String serviceUrl, String method, Map<String, Object> param, String accessToken){
+    public static String send(String serviceUrl, String method, Map<String, ?> param, String accessToken){
     	
         // The IOException branch leaves this default in place, so it is also what every non-2xx
         // status not thrown below ends up returning.

@@ -27,6 +27,7 @@ import com.selsavan.mobile.domain.Course;
 import com.selsavan.stud.hib.Batch;
 
 import java.util.List;
+import java.util.Map;
 
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.base.AppNavigator;
@@ -235,7 +236,7 @@ public class FacultyDashboard extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             // The list request sends no body. The caller is identified only by the role-specific
             // URL and the access token.
-            JSONObject postDataParams = null;
+            Map<String, Object> postDataParams = null;
             String response = HttpUtil.send(UrlHelper.getEisRestUrlWithRole(context) + "/getBatchList", "post", postDataParams, PrefHelper.get(context).getAccessToken());
             return response;
         }
@@ -326,7 +327,7 @@ public class FacultyDashboard extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            JSONObject postDataParams = null;
+            Map<String, Object> postDataParams = null;
             String response = HttpUtil.send(UrlHelper.getEisRestUrlWithRole(context) + "/getCourseList", "post", postDataParams, PrefHelper.get(context).getAccessToken());
             return response;
         }
