@@ -1,0 +1,9 @@
+package com.selsavan.mobile.domain;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class College implements Serializable {
+}
