@@ -5,6 +5,7 @@
 package eisserver;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -83,9 +84,21 @@ public class EisServer {
         else load();
     }
 
+    /** data.json, then each area's data-<area>.json: its lists are added to the lists of the same kind. */
+    private static final String[] AREAS = {"openlms", "backoffice", "student", "onlinetest", "lms", "live"};
+
     private static synchronized void load() throws Exception {
         try (InputStream in = EisServer.class.getResourceAsStream("/data.json")) {
             data = (ObjectNode) JSON.readTree(in);
+        }
+        for (String area : AREAS) {
+            try (InputStream in = EisServer.class.getResourceAsStream("/data-" + area + ".json")) {
+                if (in == null) continue;
+                JSON.readTree(in).fields().forEachRemaining(e -> {
+                    if (data.has(e.getKey()) && e.getValue().isArray()) ((ArrayNode) data.get(e.getKey())).addAll((ArrayNode) e.getValue());
+                    else data.set(e.getKey(), e.getValue());
+                });
+            }
         }
         sessions.clear();
     }
