@@ -31,6 +31,7 @@ import java.util.List;
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.base.AppNavigator;
 import net.selsavan.eisdigital.base.dao.PermissionAppDao;
+import net.selsavan.eisdigital.base.pojo.AppPreferenceDto;
 import net.selsavan.eisdigital.base.service.AppNavigatorLib;
 import net.selsavan.eisdigital.base.service.LoginServiceNew;
 import net.selsavan.eisdigital.base.service.PrefHelper;
@@ -102,7 +103,7 @@ public class MenuManager  {
     }
 
     public static boolean isPermitted(RestActionEnum restAction, Context context) {
-        PrefHelper prefHelper = PrefHelper.get(context);
+        AppPreferenceDto prefHelper = PrefHelper.get(context);
         // This uses the institute id stored in preferences for the current session.
         return isPermitted(restAction, prefHelper.getInstId(), context);
     }
@@ -423,8 +424,9 @@ public class MenuManager  {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 //Adding MainMenu
-                if (menus.contains(jsonObject.getString("name"))) {
-                    menu=menus.get(menus.indexOf(jsonObject.getString("name")));
+                Menu sameNameMenu = findMenuByName(menus, jsonObject.getString("name"));
+                if (sameNameMenu != null) {
+                    menu=sameNameMenu;
                 } else {
                     menu = new Menu();
                     menu.setName(jsonObject.getString("name"));
@@ -449,13 +451,22 @@ public class MenuManager  {
                 }
                 // This replaces the menu's submenu list rather than merging into it.
                 menu.setSubMenus(arr_subMenu);
-                if (!menus.contains(jsonObject.getString("name"))) {
+                if (sameNameMenu == null) {
                     menus.add(menu);
                 }
             }
         }catch (Exception e){
             Log.e("==GetMenu==",e.toString());
         }
+    }
+
+    private Menu findMenuByName(List<Menu> menus, String name) {
+        for (Menu menu : menus) {
+            if (name.equals(menu.getName())) {
+                return menu;
+            }
+        }
+        return null;
     }
 
     //Default

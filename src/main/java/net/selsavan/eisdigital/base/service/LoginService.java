@@ -66,7 +66,7 @@ public class LoginService {
         // The logo is fetched only when a path is given. Download or storage failures are logged
         // inside and do not stop the login.
         if (StringUtility.isNotEmpty(restLoginResponseDto.getLogoPath())) {
-            saveInstLogoToLocal(context, restLoginResponseDto.getLogoPath(), PrefHelper.get(context).getInstCode());
+            saveInstLogoToLocal(context, restLoginResponseDto.getLogoPath(), restLoginResponseDto.getLoggedInInstCode());
         }
 
         // Preferences are written before the permission step, because that step reads the

@@ -85,13 +85,13 @@ public class EmpDashboardActivity extends AppCompatActivity {
         View drawerLayout = (View) findViewById(R.id.drawer_layout);
 
         TextView tv_name = (TextView) findViewById(R.id.tv_name);
-        // ClassApps shows a fixed title. Other apps build it from the capp_emp_label string, so
-        // the employee label can differ per app.
+        // ClassApps builds the title from its employee label (capp_emp_label); other apps show a
+        // fixed title.
         if (PrefHelper.isClassApps(context)) {
-            tv_name.setText("Employee Dashboard");
-        } else {
             String empDash = getResources().getString(R.string.capp_emp_label) + " Dashboard";
             tv_name.setText(empDash);
+        } else {
+            tv_name.setText("Employee Dashboard");
         }
         menuManager.prepareMenu(drawerLayout);
 

@@ -285,7 +285,7 @@ public class StudentDashboardActivity extends AppCompatActivity
 				PrefHelper.get(context).getInstId())) {
 			menu.findItem(R.id.nav_videoLib).setVisible(false);
 		} else {
-			menu.findItem(R.id.nav_videoLib).setVisible(true);
+			menu.findItem(R.id.nav_videoLib).setVisible(PrefHelper.isEIS(context));
 		}
 	}
 
