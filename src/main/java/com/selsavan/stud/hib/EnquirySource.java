@@ -6,4 +6,14 @@ import java.io.Serializable;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class EnquirySource implements Serializable {
+	private Integer enquirySourceId;
+	private String name;
+
+	public Integer getEnquirySourceId() {
+		return enquirySourceId;
+	}
+
+	public String getName() {
+		return name;
+	}
 }
