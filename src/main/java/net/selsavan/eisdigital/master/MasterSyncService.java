@@ -257,7 +257,7 @@ public class MasterSyncService {
 				message = "Configuration updated";
 			} catch (Exception ex) {
 				Log.e("MasterSyncService", "" + ex);
-				message = "Failed to update permission";
+				message = "Failed to update configuration";
 			}
 
 			makeText(message);
