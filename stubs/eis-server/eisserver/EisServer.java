@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
 /**
  * Paths: {@code /eis/<name>} (no token), {@code /eis/rest/<role>/<name>} (token of that role),
  * {@code /eis/open_lms/<name>} and {@code /openlms/open_lms/<name>} (token of a Public_User),
+ * {@code /vidlib/rest/<name>} (the video library: its handlers check the token themselves),
  * {@code /uploads/<icode>/<file>} and {@code /vidlib/uploads/<file>} (files of data.json).
  * An endpoint is one line in a register method, e.g. {@code rest("name", r -> reply)}; an area's
  * register() (like BaseEndpoints.register) is called from start().
@@ -60,6 +61,7 @@ public class EisServer {
         try {
             load();
             BaseEndpoints.register();
+            StudentEndpoints.register();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", EisServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -119,6 +121,9 @@ public class EisServer {
 
     /** {eis or openlms}/open_lms/name, token of a Public_User. */
     static void openLms(String name, Handler h) { routes.put("open_lms/" + name, h); }
+
+    /** {vidLibUrl}/rest/name; no session: the handler checks the token. */
+    static void vidLib(String name, Handler h) { routes.put("vidlib/" + name, h); }
 
     // ------------------------------------------------------------------ data
 
@@ -222,6 +227,8 @@ public class EisServer {
             } else if (path.startsWith("/eis/open_lms/") || path.startsWith("/openlms/open_lms/")) {
                 role = "public_user";
                 key = path.substring(path.indexOf("/open_lms/") + 1);
+            } else if (path.startsWith("/vidlib/rest/")) {
+                key = "vidlib/" + path.substring("/vidlib/rest/".length());
             } else if (path.startsWith("/eis/")) {
                 key = path.substring("/eis/".length());
             }
