@@ -546,6 +546,7 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
     findViewById(R.id.layoutDesc).setVisibility(View.GONE);
     findViewById(R.id.layoutTags).setVisibility(View.GONE);
     findViewById(R.id.tvExpand).setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_down_filled1));
+    flag = true;
     ((LinearLayout)findViewById(R.id.tags)).removeAllViews();
     ((TextView)findViewById(R.id.tvDesc)).setText("");
 

@@ -97,6 +97,7 @@ public class VideoLibraryActivity extends AppCompatActivity {
         if(instFormConfigDao.getConfigBoolean("hide_video_library_in_app", "student_app_setting", PrefHelper.get(context).getInstId())){
             Toast.makeText(context, "Access Denied", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         renderResult() ;
     }
