@@ -63,7 +63,7 @@ class BaseEndpoints {
             ArrayNode statuses = JSON.createArrayNode();
             for (JsonNode e : JSON.readTree(r.p("enquiryList"))) {
                 ObjectNode status = statuses.addObject().put("id", e.path("enquiryId").asText());
-                if (e.path("name").asText().trim().isEmpty() || e.path("mobile").asText().trim().isEmpty()) {
+                if (e.path("name").asText("").trim().isEmpty() || e.path("mobile").asText("").trim().isEmpty()) {
                     status.put("status", false).put("message", "Name and mobile are required");
                     continue;
                 }
