@@ -1,6 +1,7 @@
 package com.selsavan.mobile.domain;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.selsavan.onlinetest.hib.Otquestion;
 import com.selsavan.onlinetest.hib.Ottest;
 import com.selsavan.onlinetest.hib.Ottestconfig;
 import com.selsavan.onlinetest.hib.Ottestquestionresult;
@@ -15,6 +16,7 @@ public class TestQuestionDataRest implements Serializable {
 	private Ottestconfig ottestConfig;
 	private Ottestresult ottestResult;
 	private List<Ottestquestionresult> ottestQuestionResults;
+	private List<Otquestion> otquestions;
 
 	public Ottest getOttest() {
 		return ottest;
@@ -46,5 +48,13 @@ public class TestQuestionDataRest implements Serializable {
 
 	public void setOttestQuestionResults(List<Ottestquestionresult> ottestQuestionResults) {
 		this.ottestQuestionResults = ottestQuestionResults;
+	}
+
+	public List<Otquestion> getOtquestions() {
+		return otquestions;
+	}
+
+	public void setOtquestions(List<Otquestion> otquestions) {
+		this.otquestions = otquestions;
 	}
 }

@@ -10,6 +10,12 @@ public class Otquestion implements Serializable {
 	private String questionType;
 	private String otAns;
 	private String opA;
+	private Integer otQuestionId;
+	private String selectionType;
+	private String opB;
+	private String opC;
+	private String opD;
+	private String hint;
 
 	public String getQuestion() {
 		return question;
@@ -41,5 +47,53 @@ public class Otquestion implements Serializable {
 
 	public void setOpA(String opA) {
 		this.opA = opA;
+	}
+
+	public Integer getOtQuestionId() {
+		return otQuestionId;
+	}
+
+	public void setOtQuestionId(Integer otQuestionId) {
+		this.otQuestionId = otQuestionId;
+	}
+
+	public String getSelectionType() {
+		return selectionType;
+	}
+
+	public void setSelectionType(String selectionType) {
+		this.selectionType = selectionType;
+	}
+
+	public String getOpB() {
+		return opB;
+	}
+
+	public void setOpB(String opB) {
+		this.opB = opB;
+	}
+
+	public String getOpC() {
+		return opC;
+	}
+
+	public void setOpC(String opC) {
+		this.opC = opC;
+	}
+
+	public String getOpD() {
+		return opD;
+	}
+
+	public void setOpD(String opD) {
+		this.opD = opD;
+	}
+
+	public String getHint() {
+		return hint;
+	}
+
+	public void setHint(String hint) {
+		this.hint = hint;
 	}
 }

@@ -7,6 +7,7 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Ottest implements Serializable {
 	private String name;
+	private Integer ottestId;
 
 	public String getName() {
 		return name;
@@ -14,5 +15,13 @@ public class Ottest implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public Integer getOttestId() {
+		return ottestId;
+	}
+
+	public void setOttestId(Integer ottestId) {
+		this.ottestId = ottestId;
 	}
 }

@@ -9,6 +9,7 @@ public class Ottestconfig implements Serializable {
 	private Integer attempt;
 	private Integer categoryWiseDisplay;
 	private Float overallTestTime;
+	private Integer ottestConfigId;
 
 	public Integer getAttempt() {
 		return attempt;
@@ -32,5 +33,13 @@ public class Ottestconfig implements Serializable {
 
 	public void setOverallTestTime(Float overallTestTime) {
 		this.overallTestTime = overallTestTime;
+	}
+
+	public Integer getOttestConfigId() {
+		return ottestConfigId;
+	}
+
+	public void setOttestConfigId(Integer ottestConfigId) {
+		this.ottestConfigId = ottestConfigId;
 	}
 }

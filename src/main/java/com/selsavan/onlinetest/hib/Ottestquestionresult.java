@@ -12,6 +12,8 @@ public class Ottestquestionresult implements Serializable {
 	private String answerStatus;
 	private String queStartTime;
 	private String queEndTime;
+	private Integer ottestResultId;
+	private Integer otQuestionId;
 
 	public Integer getOttestQuestionResultId() {
 		return ottestQuestionResultId;
@@ -59,5 +61,21 @@ public class Ottestquestionresult implements Serializable {
 
 	public void setQueEndTime(String queEndTime) {
 		this.queEndTime = queEndTime;
+	}
+
+	public Integer getOttestResultId() {
+		return ottestResultId;
+	}
+
+	public void setOttestResultId(Integer ottestResultId) {
+		this.ottestResultId = ottestResultId;
+	}
+
+	public Integer getOtQuestionId() {
+		return otQuestionId;
+	}
+
+	public void setOtQuestionId(Integer otQuestionId) {
+		this.otQuestionId = otQuestionId;
 	}
 }

@@ -12,6 +12,7 @@ public class Ottestresult implements Serializable {
 	private Date startTestDTDur;
 	private Date endTestDTDur;
 	private Float duration;
+	private Integer otTestAssignId;
 
 	public Integer getOttestResultId() {
 		return ottestResultId;
@@ -51,5 +52,13 @@ public class Ottestresult implements Serializable {
 
 	public void setDuration(Float duration) {
 		this.duration = duration;
+	}
+
+	public Integer getOtTestAssignId() {
+		return otTestAssignId;
+	}
+
+	public void setOtTestAssignId(Integer otTestAssignId) {
+		this.otTestAssignId = otTestAssignId;
 	}
 }

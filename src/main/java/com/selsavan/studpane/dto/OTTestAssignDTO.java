@@ -9,6 +9,9 @@ import java.io.Serializable;
 public class OTTestAssignDTO implements Serializable {
 	private Ottestassign ottestassign;
 	private Integer configId;
+	private String testName;
+	private String testDate;
+	private String status;
 
 	public Ottestassign getOttestassign() {
 		return ottestassign;
@@ -24,5 +27,29 @@ public class OTTestAssignDTO implements Serializable {
 
 	public void setConfigId(Integer configId) {
 		this.configId = configId;
+	}
+
+	public String getTestName() {
+		return testName;
+	}
+
+	public void setTestName(String testName) {
+		this.testName = testName;
+	}
+
+	public String getTestDate() {
+		return testDate;
+	}
+
+	public void setTestDate(String testDate) {
+		this.testDate = testDate;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

@@ -460,10 +460,12 @@ public class TestStartService extends BaseService {
             // convert into min
             Float approx_min_already_spent = 0f;
             // Builds a minutes.seconds value, not decimal minutes, because the seconds become the
-            // digits after the point. 0:45:12 gives 45 + .12 = 45.12, and 4:11:3 gives 251.3.
+            // digits after the point, always two of them. 0:45:12 gives 45 + .12 = 45.12, and
+            // 4:11:3 gives 251.03.
             approx_min_already_spent = new Float(Float.valueOf(lastAttemptedQue.get("hour") * 60.0f).floatValue()
                     + lastAttemptedQue.get("minute"))
-                    + new Float("." + lastAttemptedQue.get("second")); // 4:11:3 => 251.3,
+                    + new Float("." + (lastAttemptedQue.get("second") < 10 ? "0" : "")
+                    + lastAttemptedQue.get("second")); // 4:11:3 => 251.03,
 
             // Zero means no row had an end time, or every end time was 0:0:0. The remaining time
             // then comes from the config and the latest result instead.
@@ -500,10 +502,11 @@ public class TestStartService extends BaseService {
                     ottestResult.getStartTestDTDur(), ottestResult.getEndTestDTDur());
 
             // Divides the value from getDurationbwDateInMin by 1000, treats it as seconds, and
-            // rebuilds it as minutes.seconds. 125000 gives 125 s and the string "2.5", read as 2
-            // min 5 s.
+            // rebuilds it as minutes.seconds with two digits of seconds. 125000 gives 125 s and
+            // the string "2.05", read as 2 min 5 s.
             double timeSpentInS = timeSpentInMS / 1000;
-            String timeSpentInSString = (((int) timeSpentInS) % 60) + "";
+            int timeSpentSeconds = ((int) timeSpentInS) % 60;
+            String timeSpentInSString = (timeSpentSeconds < 10 ? "0" : "") + timeSpentSeconds;
 
             String timeSpentInMString = ((int) (timeSpentInS / 60)) + "." + timeSpentInSString;
             Float timeSpentInM = new Float(timeSpentInMString);// min
@@ -515,18 +518,18 @@ public class TestStartService extends BaseService {
                 ottestResult.setDuration(timeSpentInM);
             }
 
-            // The minutes.seconds values are subtracted as plain decimals, so the fraction can
-            // reach .60 or more.
+            // The minutes.seconds values are subtracted as plain decimals, so when the spent
+            // seconds exceed the overall seconds the borrowed minute counts 100 seconds, not 60.
             testRemainingTime = overallTestTime - timeSpentInM;
 
-            Double decimalNumber = testRemainingTime - (int) testRemainingTime;
+            int overallSeconds = Math.round((overallTestTime - overallTestTime.intValue()) * 100);
+            int spentSeconds = Math.round((timeSpentInM - timeSpentInM.intValue()) * 100);
 
-            // fractional part holds seconds; 60 or more carries over into the next minute
-            if (decimalNumber >= 0.60) {
-                // For example, an overall time of 30.2 minus 2.45 spent gives 27.75. The .75
-                // carries over: 27 + 1 + .15 = 28.15.
-                testRemainingTime = formatFloatDataTwoDigit(
-                        testRemainingTime - decimalNumber + 1 + (decimalNumber - 0.60f)).floatValue();
+            // fractional part holds seconds; a borrow takes back the 40 seconds too many
+            if (overallSeconds < spentSeconds) {
+                // For example, an overall time of 30.2 minus 2.45 spent gives 27.75:
+                // 27.75 - .40 = 27.35.
+                testRemainingTime = formatFloatDataTwoDigit(testRemainingTime - 0.40).floatValue();
             } else {
                 testRemainingTime = formatFloatDataTwoDigit(testRemainingTime).floatValue();
             }
@@ -536,17 +539,17 @@ public class TestStartService extends BaseService {
     }
 
     /**
-     * Cuts the fraction to one digit when Double.toString gives more than two. One or two digits
-     * are left as they are, so 4.429856 gives 4.4 and 28.15 stays 28.15.
+     * Cuts the fraction to two digits when Double.toString gives more than two. One or two digits
+     * are left as they are, so 4.429856 gives 4.42 and 28.15 stays 28.15.
      */
     private Float formatFloatDataTwoDigit(Double number) {
         Float returnVal = 0f;
         String splitArr[] = number.toString().split("\\."); // 4.429856363175964
 
         if (splitArr[1].length() > 2)
-            splitArr[1] = splitArr[1].substring(0, 1); // 4.4
+            splitArr[1] = splitArr[1].substring(0, 2); // 4.42
 
-        String obj = splitArr[0] + "." + splitArr[1]; // 4.4
+        String obj = splitArr[0] + "." + splitArr[1]; // 4.42
         returnVal = new Float(obj);
 
         return returnVal;
@@ -648,7 +651,7 @@ public class TestStartService extends BaseService {
 
         @Override
         protected String doInBackground(Void... arg0) {
-            Map<String, String> params = new HashMap<String, String>();
+            Map<String, Object> params = new HashMap<String, Object>();
             FinishTestDto finishTestDto = testSyncService.getFinishTestDto();
             // With no finish data, the request is sent without the finishTestDtoJSON parameter.
             if (finishTestDto != null) {

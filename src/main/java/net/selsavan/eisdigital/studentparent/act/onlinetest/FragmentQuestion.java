@@ -449,8 +449,9 @@ public class FragmentQuestion extends Fragment {
         protected String doInBackground(Void... params) {
 
             Map<String, Object> data = new HashMap<>();
-            // The request is keyed by the assigned-test id, read from the host activity's `dto`.
-            data.put("otassigntestId", ((BeginTestActivity) getActivity()).dto.getOttestassign().getOtTestAssignId());
+            // The request is keyed by the assigned-test id: the host activity's `dto`, or on a
+            // resumed test, which has no `dto`, the one kept with the test on the device.
+            data.put("otassigntestId", ((BeginTestActivity) getActivity()).getOtTestAssignId());
 
             String url = UrlHelper.getEisUrl(getContext()) + "/rest/student/questionPaperReview";
             // The request is sent as a POST with the stored access token, and the raw response

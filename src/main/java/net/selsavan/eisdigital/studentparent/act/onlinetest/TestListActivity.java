@@ -524,10 +524,11 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
                 swipeRefreshLayout.setRefreshing(false);
                 testListService.showHideSearchView(false, layoutSearchLabel, searchMenuItem, etSearch);
                 if (HttpUtil.hasError(jsonStr) || StringUtility.isEmpty(jsonStr)) {
-                    // A failed load-more keeps the rows already shown and reports in a dialog. A
-                    // failed first load replaces the list with a message view.
+                    // A failed load-more keeps the rows already shown and reports in a dialog, the
+                    // server's text as its message. A failed first load replaces the list with a
+                    // message view.
                     if (isLoadMore()) {
-                        customDialogWithMsg.showDialogMessage(jsonStr, "Sorry! Having trouble finding more assigned test", false);
+                        customDialogWithMsg.showDialogMessage("Sorry! Having trouble finding more assigned test", jsonStr, false);
                     } else {
                         CommonService.addRecordNotFoundView(context, recyclerView, jsonStr, "Sorry! Having trouble finding assigned test");
                     }

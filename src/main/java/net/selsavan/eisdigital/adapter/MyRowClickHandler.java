@@ -1,0 +1,5 @@
+package net.selsavan.eisdigital.adapter;
+
+public interface MyRowClickHandler {
+    void onClicked(int position);
+}
