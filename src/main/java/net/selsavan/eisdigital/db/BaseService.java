@@ -38,14 +38,14 @@ public class BaseService {
             // the test being taken (TestStartService and the online-test DAOs)
             "CREATE TABLE ottest (ottestId INTEGER PRIMARY KEY, name TEXT)",
             "CREATE TABLE otquestion (otQuestionId INTEGER PRIMARY KEY, question TEXT, questionType TEXT, otAns TEXT,"
-                    + " opA TEXT, opB TEXT, opC TEXT, opD TEXT)",
+                    + " opA TEXT, opB TEXT, opC TEXT, opD TEXT, selectionType TEXT, hint TEXT)",
             "CREATE TABLE ottestquestion (ottestQuestionId INTEGER PRIMARY KEY, ottestId INTEGER, otQuestionId INTEGER)",
             "CREATE TABLE ottestconfig (ottestConfigId INTEGER PRIMARY KEY, ottestId INTEGER, attempt INTEGER,"
                     + " categoryWiseDisplay INTEGER, overallTestTime REAL)",
             "CREATE TABLE ottestcatdisplay (ottestCatDisplayId INTEGER PRIMARY KEY, ottestConfigId INTEGER,"
                     + " otSujectId INTEGER, timePerQuestion REAL)",
             "CREATE TABLE ottestresult (ottestResultId INTEGER PRIMARY KEY, ottestId INTEGER, startTest TEXT,"
-                    + " endTest TEXT, startTestDTDur INTEGER, endTestDTDur INTEGER, duration REAL)",
+                    + " endTest TEXT, startTestDTDur INTEGER, endTestDTDur INTEGER, duration REAL, otTestAssignId INTEGER)",
             "CREATE TABLE ottestquestionresult (ottestQuestionResultId INTEGER PRIMARY KEY, ottestResultId INTEGER,"
                     + " otQuestionId INTEGER, otAnsByUser TEXT, otCorrect INTEGER, answerStatus TEXT,"
                     + " queStartTime TEXT, queEndTime TEXT)"

@@ -14,7 +14,7 @@ import net.selsavan.eisdigital.R;
 /**
  * The load-more footer of a paged list screen (layoutLoadMore with tvLoadMoreMsg,
  * progressLoadMore and btnLoadMore, whose onClick is the screen's loadMoreData). It is shown
- * when the last row is on screen and the last page was full.
+ * when the last row has been on screen and the last page was full.
  */
 public class LoadMoreOptions {
 
@@ -51,8 +51,13 @@ public class LoadMoreOptions {
         }
     }
 
+    /**
+     * Once shown, the footer stays until the next load hides it.
+     */
     public void showLoadMoreLayout(boolean isLastPosition, int position, RecyclerView recyclerView) {
-        layoutLoadMore.setVisibility(isLastPosition && hasMore ? View.VISIBLE : View.GONE);
+        if (isLastPosition && hasMore) {
+            layoutLoadMore.setVisibility(View.VISIBLE);
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import com.selsavan.onlinetest.hib.Ottestresult;
 import java.util.List;
 
 import net.selsavan.eisdigital.db.BaseService;
+import net.selsavan.eisdigital.master.MasterService;
 import net.selsavan.eisdigital.studentparent.dao.OtQuestionDao;
 import net.selsavan.eisdigital.studentparent.dao.OttestConfigDao;
 import net.selsavan.eisdigital.studentparent.dao.OttestDao;
@@ -23,14 +24,12 @@ import net.selsavan.eisdigital.studentparent.dao.OttestResultDao;
  */
 public class TestSyncService extends BaseService {
 
-    private static final String[] TEST_TABLES = {"ottest", "ottestconfig", "otquestion", "ottestquestion",
-            "ottestresult", "ottestquestionresult", "ottestcatdisplay"};
-
     private OttestDao ottestDao;
     private OttestConfigDao ottestConfigDao;
     private OtQuestionDao otQuestionDao;
     private OttestResultDao ottestResultDao;
     private OttestQuestionResultDao ottestQuestionResultDao;
+    private MasterService masterService;
 
     public TestSyncService(Context context) {
         super(context);
@@ -39,6 +38,7 @@ public class TestSyncService extends BaseService {
         otQuestionDao = new OtQuestionDao(context);
         ottestResultDao = new OttestResultDao(context);
         ottestQuestionResultDao = new OttestQuestionResultDao(context);
+        masterService = new MasterService(context);
     }
 
     /**
@@ -72,8 +72,6 @@ public class TestSyncService extends BaseService {
     }
 
     public void deleteTestData() {
-        for (String table : TEST_TABLES) {
-            getDB().execSQL("DELETE FROM " + table);
-        }
+        masterService.truncateOnlineTestRelatedTables();
     }
 }
