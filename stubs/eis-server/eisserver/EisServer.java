@@ -62,6 +62,7 @@ public class EisServer {
             load();
             BaseEndpoints.register();
             StudentEndpoints.register();
+            OnlineTestEndpoints.register();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", EisServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
