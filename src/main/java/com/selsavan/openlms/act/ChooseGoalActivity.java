@@ -26,6 +26,7 @@ import com.selsavan.openlms.service.AppNavigatorOpenLms;
 
 import java.util.List;
 
+import net.selsavan.eisdigital.base.pojo.AppPreferenceDto;
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.base.service.UrlHelper;
 import net.selsavan.eisdigital.util.CustomDialogWithMsg;
@@ -132,7 +133,7 @@ public class ChooseGoalActivity extends AppCompatActivity {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			String url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/getLmsLabelForPublicUser"; // post
-			PrefHelper prefs = PrefHelper.get(context);
+			AppPreferenceDto prefs = PrefHelper.get(context);
 			String response = HttpUtil.send(url, "post", null, prefs.getAccessToken());
 			try {
 				if (HttpUtil.hasError(response))

@@ -106,7 +106,7 @@ public class LmsMyGoalListViewHolder extends RecyclerView.ViewHolder {
         protected void onPostExecute(String responseStr) {
             try {
                 if (HttpUtil.hasError(responseStr)) {
-                    customDialogWithMsg.showFailMessage("Failed to add Goal, " + responseStr, false);
+                    customDialogWithMsg.showFailMessage("Failed to remove Goal, " + responseStr, false);
                 } else {
                     // Unlike adding, removal succeeds only when the body is "true" in any case,
                     // and any other non-error body shows a failure. On success the page reloads;
@@ -116,12 +116,12 @@ public class LmsMyGoalListViewHolder extends RecyclerView.ViewHolder {
                         customDialogWithMsg.dismiss();
                         ((ChooseGoalActivity) context).loadPage();
                     } else {
-                        customDialogWithMsg.showFailMessage("Failed to add Goal, please try again.", false);
+                        customDialogWithMsg.showFailMessage("Failed to remove Goal, please try again.", false);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                customDialogWithMsg.showFailMessage("Failed to add Goal, " + e.getMessage(), false);
+                customDialogWithMsg.showFailMessage("Failed to remove Goal, " + e.getMessage(), false);
             }
         }
     }

@@ -191,7 +191,7 @@ public class DashboardActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             ObjectDrawerItem item = (ObjectDrawerItem)left_drawer_list_view.getSelectedItem();
-            if(item != null && item.name.equals("Home")){
+            if(item != null && item.name.equals("Dashboard")){
                 selectItem(0);
             }else{
                 super.onBackPressed();
