@@ -64,6 +64,7 @@ public class EisServer {
             StudentEndpoints.register();
             OnlineTestEndpoints.register();
             Backoffice2Endpoints.register();
+            OpenLmsEndpoints.register();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", EisServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
