@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Zoom meeting SDK (us.zoom.sdk; no registry serves it): a plain stand-in with the
+ * members that the app calls. See ZoomSDK.
+ */
+package us.zoom.sdk;
+
+public interface ZoomSDKAuthenticationListener {
+    void onZoomSDKLoginResult(long result);
+
+    void onZoomSDKLogoutResult(long result);
+
+    void onZoomIdentityExpired();
+
+    void onZoomAuthIdentityExpired();
+}

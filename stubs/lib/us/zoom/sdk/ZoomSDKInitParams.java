@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Zoom meeting SDK (us.zoom.sdk; no registry serves it): a plain stand-in with the
+ * members that the app calls. See ZoomSDK.
+ */
+package us.zoom.sdk;
+
+public class ZoomSDKInitParams {
+    public String appKey;
+    public String appSecret;
+    public boolean enableLog;
+}
