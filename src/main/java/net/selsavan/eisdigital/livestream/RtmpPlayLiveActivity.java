@@ -650,7 +650,7 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
     private void initMp4Player(String url) {
         String userAgent = Util.getUserAgent(context, getResources().getString(R.string._eis_app_name));
         DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
-        MediaSource videoSource = new ExtractorMediaSource(Uri.parse(url), dataSourceFactory, new DefaultExtractorsFactory(), handler, new ExtractorMediaSource.EventListener() {
+        MediaSource videoSource = new ExtractorMediaSource(Uri.parse(url), dataSourceFactory, new DefaultExtractorsFactory(), new Handler(), new ExtractorMediaSource.EventListener() {
             @Override
             public void onLoadError(IOException error) {
                 Toast.makeText(context,"" + error.getMessage(),Toast.LENGTH_SHORT).show();
