@@ -65,6 +65,7 @@ public class EisServer {
             OnlineTestEndpoints.register();
             Backoffice2Endpoints.register();
             OpenLmsEndpoints.register();
+            LiveEndpoints.register();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", EisServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
