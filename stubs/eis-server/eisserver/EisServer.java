@@ -60,6 +60,7 @@ public class EisServer {
         try {
             load();
             BaseEndpoints.register();
+            LmsEndpoints.register();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", EisServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
