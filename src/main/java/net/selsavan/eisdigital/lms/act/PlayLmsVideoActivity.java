@@ -650,7 +650,8 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
         @Override
         protected String doInBackground(Void... params) {
             String configUrl = videoPath.replace("https://vimeo.com/", "https://player.vimeo.com/") + "/config";
-            return HttpUtil.send(context, configUrl, "get", null, null);
+            // Sent without a token: the app's own access token is not for the Vimeo server.
+            return HttpUtil.send(configUrl, "get", null, null);
         }
 
         @Override

@@ -567,13 +567,14 @@ public class LmsService {
                     customDialogWithMsg.showFailMessage(json, false);
                 } else {
                     // Only a reply starting with "SUCCESS" counts. The host activity then returns
-                    // RESULT_OK with paymentDone=true and finishes, and the player is stopped
+                    // result code 100 (PAYMENT_REQ_CODE, which every parent screen checks to
+                    // reload) with paymentDone=true and finishes, and the player is stopped
                     // first when the host is the player.
                     if (json.startsWith("SUCCESS")) {
                         Toast.makeText(context, "Lecture Subscribed", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.putExtra("paymentDone", true);
-                        ((Activity) context).setResult(Activity.RESULT_OK, intent);
+                        ((Activity) context).setResult(PAYMENT_REQ_CODE, intent);
                         if (context instanceof PlayLmsVideoActivity) {
                             ((PlayLmsVideoActivity) context).stopHandler();
                         }
