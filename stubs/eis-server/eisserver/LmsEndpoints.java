@@ -72,29 +72,29 @@ class LmsEndpoints {
             return "SUCCESS: " + lecture.path("lectureName").asText() + " subscribed for " + price + " coins";
         });
 
-        // The test is assigned to the caller on its first start from the lecture, then reused.
+        // The test of an item the caller may open: the assignment of that test to one of the caller's
+        // batches (made for the lecture's batch on the first start from the lecture; a public user's own).
         both("assignTestFromLMS", r -> {
-            ObjectNode item = null;
-            for (ObjectNode lecture : visibleLectures(r))
-                for (JsonNode i : lecture.path("items"))
-                    if (r.pInt("ottestId") != null && i.path("testId").asInt() == r.pInt("ottestId")
-                            && (i.path("isFree").asBoolean() || holds(r, lecture))) item = (ObjectNode) i;
-            if (item == null) return "ERROR: Test not available";
-            ObjectNode test = EisServer.row("ottests", "ottestId", item.path("testId").asInt());
-            if (test == null) return "ERROR: Test not found";
+            Integer testId = r.pInt("ottestId");
+            ObjectNode lecture = null;
+            for (ObjectNode l : visibleLectures(r))
+                for (JsonNode i : l.path("items"))
+                    if (testId != null && i.path("testId").asInt() == testId && (i.path("isFree").asBoolean() || holds(r, l))) lecture = l;
+            ObjectNode test = lecture == null ? null : EisServer.row("ottests", "ottestId", testId);
+            if (test == null) return "ERROR: Test not available";
+            int userId = r.user.path("userId").asInt();
             ObjectNode assign = null;
             for (ObjectNode a : rows("ottestAssigns"))
-                if (a.path("ottestId").asInt() == test.path("ottestId").asInt() && a.path("studentIds").toString()
-                        .matches(".*\\b" + r.user.path("userId").asInt() + "\\b.*")) assign = a;
+                if (a.path("ottestId").asInt() == testId && (a.path("userId").asInt() == userId || shares(a.path("batchId"), r.user.path("batchIds"))))
+                    assign = a;
             if (assign == null) {
-                assign = JSON.createObjectNode().put("instituteId", r.inst()).put("ottestId", test.path("ottestId").asInt())
-                        .put("configId", test.path("configId").asInt());
-                assign.putArray("studentIds").add(r.user.path("userId").asInt());
+                assign = JSON.createObjectNode().put("ottestId", testId).put("testDate", LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+                for (JsonNode b : lecture.path("batchIds")) if (shares(b, r.user.path("batchIds"))) assign.put("batchId", b.asInt());
+                if (!assign.has("batchId")) assign.put("userId", userId);
                 EisServer.add("ottestAssigns", "otTestAssignId", assign);
             }
-            ObjectNode dto = JSON.createObjectNode().put("configId", assign.path("configId").asInt());
-            dto.putObject("ottestassign").put("otTestAssignId", assign.path("otTestAssignId").asInt())
-                    .put("ottestId", test.path("ottestId").asInt());
+            ObjectNode dto = JSON.createObjectNode().put("configId", test.path("config").path("ottestConfigId").asInt());
+            dto.putObject("ottestassign").put("otTestAssignId", assign.path("otTestAssignId").asInt());
             return dto;
         });
 
@@ -126,8 +126,10 @@ class LmsEndpoints {
         return list;
     }
 
+    /** Whether a (a number or a list of numbers) and the list b have a number in common. */
     static boolean shares(JsonNode a, JsonNode b) {
-        for (JsonNode x : a) for (JsonNode y : b) if (x.asInt() == y.asInt()) return true;
+        for (JsonNode x : a.isArray() ? a : JSON.createArrayNode().add(a))
+            for (JsonNode y : b) if (x.isInt() && x.asInt() == y.asInt()) return true;
         return false;
     }
 
