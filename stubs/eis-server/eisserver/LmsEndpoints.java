@@ -30,7 +30,7 @@ class LmsEndpoints {
             count(dto, lecture, "videoId", "videoCount");
             count(dto, lecture, "notesId", "notesCount");
             count(dto, lecture, "testId", "testCount");
-            ObjectNode sub = subscription(r, lecture);
+            ObjectNode sub = subscription(r.user, lecture);
             if (sub != null) {
                 dto.put("lmsUserSubscriptionId", sub.path("lmsUserSubscriptionId").asInt())
                         .put("paidAmount", sub.path("paidAmount").asDouble()).put("paidCoins", sub.path("paidCoins").asInt())
@@ -38,7 +38,7 @@ class LmsEndpoints {
             } else {
                 dto.put("isPaid", false);
             }
-            return dto.put("isSubscribed", holds(r, lecture));
+            return dto.put("isSubscribed", holds(r.user, lecture));
         });
 
         both("getLectureVideo", r -> items(r, "videoId", true));
@@ -51,7 +51,7 @@ class LmsEndpoints {
             if (lecture == null) return "ERROR: Lecture not found";
             ObjectNode dto = JSON.createObjectNode();
             dto.set("lmsLecture", lectureDto(lecture));
-            ObjectNode wallet = wallet(r);
+            ObjectNode wallet = wallet(r.user);
             if (wallet != null) dto.put("enquiryCoins", wallet.path("coins").asInt());
             return dto;
         });
@@ -59,10 +59,10 @@ class LmsEndpoints {
         both("lectureSubscriptionByCoin", r -> {
             ObjectNode lecture = lecture(r);
             if (lecture == null) return "ERROR: Lecture not found";
-            if (holds(r, lecture)) return "ERROR: You have already subscribed " + lecture.path("lectureName").asText();
+            if (holds(r.user, lecture)) return "ERROR: You have already subscribed " + lecture.path("lectureName").asText();
             int price = lecture.path("coins").asInt();
             if (price <= 0) return "ERROR: This lecture can not be redeemed with coins";
-            ObjectNode wallet = wallet(r);
+            ObjectNode wallet = wallet(r.user);
             int coins = wallet == null ? 0 : wallet.path("coins").asInt();
             if (coins < price) return "ERROR: Not enough coins: the lecture needs " + price + ", you have " + coins;
             wallet.put("coins", coins - price);
@@ -77,9 +77,9 @@ class LmsEndpoints {
         both("assignTestFromLMS", r -> {
             Integer testId = r.pInt("ottestId");
             ObjectNode lecture = null;
-            for (ObjectNode l : visibleLectures(r))
+            for (ObjectNode l : visibleLectures(r.user))
                 for (JsonNode i : l.path("items"))
-                    if (testId != null && i.path("testId").asInt() == testId && (i.path("isFree").asBoolean() || holds(r, l))) lecture = l;
+                    if (testId != null && i.path("testId").asInt() == testId && (i.path("isFree").asBoolean() || holds(r.user, l))) lecture = l;
             ObjectNode test = lecture == null ? null : EisServer.row("ottests", "ottestId", testId);
             if (test == null) return "ERROR: Test not available";
             int userId = r.user.path("userId").asInt();
@@ -100,8 +100,8 @@ class LmsEndpoints {
 
         openLms("getStudentSubscribedLecture", r -> {
             ArrayNode list = JSON.createArrayNode();
-            for (ObjectNode lecture : visibleLectures(r)) {
-                ObjectNode sub = subscription(r, lecture);
+            for (ObjectNode lecture : visibleLectures(r.user)) {
+                ObjectNode sub = subscription(r.user, lecture);
                 if (sub != null) list.addObject().put("lectureName", lecture.path("lectureName").asText())
                         .put("photoPath", lecture.path("photoPath").asText(null))
                         .put("paidCharges", sub.path("paidAmount").asDouble()).put("paidCoins", sub.path("paidCoins").asInt());
@@ -116,11 +116,11 @@ class LmsEndpoints {
     }
 
     /** Open-LMS lectures for a public user; for a student, the lectures of the student's batches. */
-    static List<ObjectNode> visibleLectures(EisServer.Req r) {
+    static List<ObjectNode> visibleLectures(ObjectNode user) {
         List<ObjectNode> list = new ArrayList<>();
-        boolean open = r.user.path("role").asText().equals("Public_User");
-        for (ObjectNode lecture : r.list("lmsLectures")) {
-            if (open ? lecture.path("openLms").asBoolean() : shares(lecture.path("batchIds"), r.user.path("batchIds")))
+        boolean open = user.path("role").asText().equals("Public_User");
+        for (ObjectNode lecture : rows("lmsLectures", user.path("instituteId").asInt())) {
+            if (open ? lecture.path("openLms").asBoolean() : shares(lecture.path("batchIds"), user.path("batchIds")))
                 list.add(lecture);
         }
         return list;
@@ -134,25 +134,34 @@ class LmsEndpoints {
     }
 
     static ObjectNode lecture(EisServer.Req r) {
-        for (ObjectNode lecture : visibleLectures(r))
+        for (ObjectNode lecture : visibleLectures(r.user))
             if (r.pInt("lmsLectureId") != null && lecture.path("lmsLectureId").asInt() == r.pInt("lmsLectureId")) return lecture;
         return null;
     }
 
-    static ObjectNode subscription(EisServer.Req r, ObjectNode lecture) {
+    static ObjectNode subscription(ObjectNode user, ObjectNode lecture) {
         for (ObjectNode s : rows("lmsSubscriptions"))
-            if (s.path("userId").asInt() == r.user.path("userId").asInt() && s.path("lmsLectureId").asInt() == lecture.path("lmsLectureId").asInt())
+            if (s.path("userId").asInt() == user.path("userId").asInt() && s.path("lmsLectureId").asInt() == lecture.path("lmsLectureId").asInt())
                 return s;
         return null;
     }
 
     /** Subscribed, or a lecture without a price. */
-    static boolean holds(EisServer.Req r, ObjectNode lecture) {
-        return subscription(r, lecture) != null || (lecture.path("charges").asDouble() <= 0 && lecture.path("coins").asInt() <= 0);
+    static boolean holds(ObjectNode user, ObjectNode lecture) {
+        return subscription(user, lecture) != null || (lecture.path("charges").asDouble() <= 0 && lecture.path("coins").asInt() <= 0);
     }
 
-    static ObjectNode wallet(EisServer.Req r) {
-        return EisServer.row("lmsCoinWallets", "userId", r.user.path("userId").asInt());
+    static ObjectNode wallet(ObjectNode user) {
+        return EisServer.row("lmsCoinWallets", "userId", user.path("userId").asInt());
+    }
+
+    /** For the video library's playVideo: a video of a lecture item that the user may open, else null. */
+    static ObjectNode lectureVideo(ObjectNode user, Integer videoId) {
+        for (ObjectNode lecture : visibleLectures(user))
+            for (JsonNode i : lecture.path("items"))
+                if (videoId != null && i.path("videoId").asInt() == videoId && (i.path("isFree").asBoolean() || holds(user, lecture)))
+                    return EisServer.row("videos", "videoId", videoId);
+        return null;
     }
 
     static ObjectNode lectureDto(ObjectNode lecture) {
@@ -179,7 +188,7 @@ class LmsEndpoints {
     static Object items(EisServer.Req r, String idField, boolean asVideos) {
         ObjectNode lecture = lecture(r);
         if (lecture == null) return "ERROR: Lecture not found";
-        boolean held = holds(r, lecture);
+        boolean held = holds(r.user, lecture);
         ArrayNode list = JSON.createArrayNode();
         int seq = 0;
         for (JsonNode i : lecture.path("items")) {
