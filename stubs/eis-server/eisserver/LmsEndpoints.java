@@ -25,20 +25,7 @@ class LmsEndpoints {
     static void register() {
         both("getLectureFullview", r -> {
             ObjectNode lecture = lecture(r);
-            if (lecture == null) return "ERROR: Lecture not found";
-            ObjectNode dto = lectureDto(lecture);
-            count(dto, lecture, "videoId", "videoCount");
-            count(dto, lecture, "notesId", "notesCount");
-            count(dto, lecture, "testId", "testCount");
-            ObjectNode sub = subscription(r.user, lecture);
-            if (sub != null) {
-                dto.put("lmsUserSubscriptionId", sub.path("lmsUserSubscriptionId").asInt())
-                        .put("paidAmount", sub.path("paidAmount").asDouble()).put("paidCoins", sub.path("paidCoins").asInt())
-                        .put("isPaid", sub.path("paidAmount").asDouble() > 0 || sub.path("paidCoins").asInt() > 0);
-            } else {
-                dto.put("isPaid", false);
-            }
-            return dto.put("isSubscribed", holds(r.user, lecture));
+            return lecture == null ? "ERROR: Lecture not found" : fullview(r.user, lecture);
         });
 
         both("getLectureVideo", r -> items(r, "videoId", true));
@@ -162,6 +149,23 @@ class LmsEndpoints {
                 if (videoId != null && i.path("videoId").asInt() == videoId && (i.path("isFree").asBoolean() || holds(user, lecture)))
                     return EisServer.row("videos", "videoId", videoId);
         return null;
+    }
+
+    /** LmsLectureDtoRest: the lecture, its item counts (free and paid) and the user's subscription. */
+    static ObjectNode fullview(ObjectNode user, ObjectNode lecture) {
+        ObjectNode dto = lectureDto(lecture);
+        count(dto, lecture, "videoId", "videoCount");
+        count(dto, lecture, "notesId", "notesCount");
+        count(dto, lecture, "testId", "testCount");
+        ObjectNode sub = subscription(user, lecture);
+        if (sub != null) {
+            dto.put("lmsUserSubscriptionId", sub.path("lmsUserSubscriptionId").asInt())
+                    .put("paidAmount", sub.path("paidAmount").asDouble()).put("paidCoins", sub.path("paidCoins").asInt())
+                    .put("isPaid", sub.path("paidAmount").asDouble() > 0 || sub.path("paidCoins").asInt() > 0);
+        } else {
+            dto.put("isPaid", false);
+        }
+        return dto.put("isSubscribed", holds(user, lecture));
     }
 
     static ObjectNode lectureDto(ObjectNode lecture) {
