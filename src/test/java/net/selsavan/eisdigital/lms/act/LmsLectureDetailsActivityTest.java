@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import eisserver.EisServer;
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.TestServer;
 import net.selsavan.eisdigital.base.dao.InstFormConfigDao;
@@ -51,6 +52,7 @@ public class LmsLectureDetailsActivityTest {
 
     static final int GONE = 0, UNLOCKED = R.drawable.ic_unlock_green, LOCKED = R.drawable.ic_lock_red_filled;
     final Context app = RuntimeEnvironment.getApplication();
+    static final String VIDLIB = "http://127.0.0.1:" + EisServer.PORT + "/vidlib";
 
     @Test
     public void showsALectureAndItsListsLockedUntilSubscribed() {
@@ -130,7 +132,7 @@ public class LmsLectureDetailsActivityTest {
         login("public", "public123");
         PlayLmsVideoActivity player = play(501);
         assertEquals("Newton's laws of motion", text(player, R.id.tvTitle));
-        assertEquals("http://127.0.0.1:8765/vidlib/uploads/newtons_laws.mp4",
+        assertEquals(VIDLIB + "/uploads/newtons_laws.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.videoview)).getVideoURIString());
         LinearLayout below = player.findViewById(R.id.layoutBatchList);
         assertEquals(List.of(UNLOCKED, LOCKED, LOCKED, UNLOCKED, LOCKED, UNLOCKED), locks(below));
@@ -162,7 +164,7 @@ public class LmsLectureDetailsActivityTest {
     void login(String loginId, String password) {
         TestServer.start();
         TestServer.login(loginId, password);
-        PrefHelper.storeVideoLibURL(app, "http://127.0.0.1:8765/vidlib", PrefHelper.get(app).getUserId(), PrefHelper.get(app).getRole());
+        PrefHelper.storeVideoLibURL(app, VIDLIB, PrefHelper.get(app).getUserId(), PrefHelper.get(app).getRole());
         new MasterSyncService(app, false).syncInstFormConfigProps(PrefHelper.get(app).getInstId(), PrefHelper.get(app).getRole(),
                 PrefHelper.get(app).getAccessToken());
         TestServer.await(() -> !new InstFormConfigDao(app).getConfigString("coins_name", "coin_referral_setting",

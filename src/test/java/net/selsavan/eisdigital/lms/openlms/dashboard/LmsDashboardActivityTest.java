@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import eisserver.EisServer;
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.TestServer;
 import net.selsavan.eisdigital.base.dao.InstFormConfigDao;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LmsDashboardActivityTest {
 
+    static final String VIDLIB = "http://127.0.0.1:" + EisServer.PORT + "/vidlib";
+
     @Test
     public void listsTheSubscribedLabelsAndFromTheDrawerMySubscriptions() {
         Context app = RuntimeEnvironment.getApplication();
@@ -41,7 +44,7 @@ public class LmsDashboardActivityTest {
 
         LmsDashboardActivity dashboard = Robolectric.buildActivity(LmsDashboardActivity.class).setup().get();
         TestServer.await(() -> dashboard.findViewById(R.id.layoutLectureManagement).getVisibility() == View.VISIBLE
-                && "http://127.0.0.1:8765/vidlib".equals(PrefHelper.get(app).getVidLibUrl()));
+                && VIDLIB.equals(PrefHelper.get(app).getVidLibUrl()));
         assertEquals("My Goals", text(dashboard.findViewById(R.id.tvLmsLabelSearch)));
         LinearLayout labels = dashboard.findViewById(R.id.layoutLmsSubscriptions);
         assertEquals(2, labels.getChildCount());
