@@ -5,18 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.selsavan.base.hib.InstModuleApp;
 import com.selsavan.mobile.dto.RestLoginResponseDto;
-import com.selsavan.mobile.menu.Menu;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import eisserver.EisServer;
+import net.selsavan.eisdigital.base.service.LoginService;
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.base.service.UrlHelper;
-import net.selsavan.eisdigital.master.MasterService;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
 
@@ -45,27 +43,8 @@ public final class TestServer {
         String reply = HttpUtil.send(UrlHelper.getEisUrl(app) + "/rest_login", "post", params, null);
         RestLoginResponseDto dto = JsonUtil.jsonToObject(reply, RestLoginResponseDto.class);
         if (dto == null) throw new AssertionError("login " + loginId + ": " + reply);
-        saveInstData(app, dto, loginId);
+        new LoginService().saveInstData(app, dto, loginId, true);
         return dto;
-    }
-
-    /**
-     * LoginService.saveInstData(app, dto, loginId, true) minus the logo, while LoginService is out of
-     * the build (it opens the dashboards): swap in that call when it compiles.
-     */
-    private static void saveInstData(Context app, RestLoginResponseDto dto, String loginId) {
-        String[] token = dto.getJwtToken().split("###");
-        dto.setJwtToken(token[0]);
-        PrefHelper.storeSharedPreference(app, dto, loginId, true);
-        MasterService masterService = new MasterService(app);
-        for (Menu menu : masterService.findAllPermittedMenus(dto.getLoggedInInstId())) {
-            masterService.deleteAllPermissionApp(menu.getInstModuleAppId(), dto.getLoggedInInstId());
-        }
-        masterService.deleteAllInstModuleApp(dto.getLoggedInInstId());
-        masterService.saveAllInstModuleApp(dto.getInstModuleApps(), dto.getLoggedInInstId());
-        for (InstModuleApp instModuleApp : dto.getInstModuleApps()) {
-            masterService.saveAllInstPermissionApp(instModuleApp.getPermissionApps(), dto.getLoggedInInstId());
-        }
     }
 
     public static void await(BooleanSupplier condition) {
