@@ -30,7 +30,6 @@ import net.selsavan.eisdigital.util.StringUtility;
  */
 public class LoginActivity extends AppCompatActivity {
 
-    final String LOG_TAG = "EISDig_LoginAct";
     Context context;
     EditText etLoginId, etPassword;
     CustomDialogWithMsg customDialogWithMsg;
