@@ -62,12 +62,11 @@ class StudentEndpoints {
         });
         vidLib("getRestVideos", (r, user) -> dtos(videos(user, r.p("batchIds"), r.pInt("videoId")), StudentEndpoints::videoDto));
         vidLib("playVideo", (r, user) -> {
-            for (ObjectNode v : videos(user, null, null)) {
-                if (v.path("videoId").asInt() != (r.pInt("videoId") == null ? -1 : r.pInt("videoId"))) continue;
-                v.put("views", v.path("views").asInt() + 1);
-                return videoDto(v);
-            }
-            return "ERROR: Video not available";
+            ObjectNode video = LmsEndpoints.lectureVideo(user, r.pInt("videoId"));
+            for (ObjectNode v : videos(user, null, null)) if (same(v.path("videoId").asInt(), r.pInt("videoId"))) video = v;
+            if (video == null) return "ERROR: Video not available";
+            video.put("views", video.path("views").asInt() + 1);
+            return videoDto(video);
         });
     }
 
