@@ -142,13 +142,13 @@ class LmsEndpoints {
         return EisServer.row("lmsCoinWallets", "userId", user.path("userId").asInt());
     }
 
-    /** For the video library's playVideo: a video of a lecture item that the user may open, else null. */
-    static ObjectNode lectureVideo(ObjectNode user, Integer videoId) {
+    /** For the video library's playVideo: the videos given, and the lecture videos that the user may open. */
+    static List<ObjectNode> andLectureVideos(ObjectNode user, List<ObjectNode> videos) {
         for (ObjectNode lecture : visibleLectures(user))
             for (JsonNode i : lecture.path("items"))
-                if (videoId != null && i.path("videoId").asInt() == videoId && (i.path("isFree").asBoolean() || holds(user, lecture)))
-                    return EisServer.row("videos", "videoId", videoId);
-        return null;
+                if (i.path("videoId").isInt() && (i.path("isFree").asBoolean() || holds(user, lecture)))
+                    videos.add(EisServer.row("videos", "videoId", i.path("videoId").asInt()));
+        return videos;
     }
 
     /** LmsLectureDtoRest: the lecture, its item counts (free and paid) and the user's subscription. */

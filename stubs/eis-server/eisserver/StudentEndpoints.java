@@ -62,7 +62,7 @@ class StudentEndpoints {
         });
         vidLib("getRestVideos", (r, user) -> dtos(videos(user, r.p("batchIds"), r.pInt("videoId")), StudentEndpoints::videoDto));
         vidLib("playVideo", (r, user) -> {
-            for (ObjectNode v : videos(user, null, null)) {
+            for (ObjectNode v : LmsEndpoints.andLectureVideos(user, videos(user, null, null))) {
                 if (v.path("videoId").asInt() != (r.pInt("videoId") == null ? -1 : r.pInt("videoId"))) continue;
                 v.put("views", v.path("views").asInt() + 1);
                 return videoDto(v);
