@@ -1,7 +1,7 @@
 /*
  * The app's start here: there is no device or emulator on this machine, so this short host starts the
  * server stand-in, then runs the app under Robolectric as the home screen would: it launches the
- * manifest's launcher activity, lets it run, and prints each screen that opens (its class and its
+ * manifest's launcher activity (the splash screen), lets it run, and prints each screen that opens (its class and its
  * visible texts), with the dialogs and toasts it shows. README: "Start the app".
  * -Dlauncher=<activity class> picks another launcher; -DloginId=... -Dpassword=... fill the login form.
  */
@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,15 +70,9 @@ public class AppStart {
         }
     }
 
+    /** The splash screen, the manifest's first launcher, unless -Dlauncher names the other. */
     private static Class<? extends Activity> launcher() throws ClassNotFoundException {
-        String name = System.getProperty("launcher");
-        if (name == null || name.isEmpty()) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-            name = launchers.get(0).activityInfo.name;
-        }
-        return Class.forName(name).asSubclass(Activity.class);
+        return Class.forName(System.getProperty("launcher", "net.selsavan.eisdigital.base.act.SplashActivity")).asSubclass(Activity.class);
     }
 
     /** Types -DloginId and -Dpassword into the login form and presses its login button. */
