@@ -105,6 +105,11 @@ public class DashboardActivityTest {
         Intent share = tap(((ViewGroup) section(4, R.id.layoutRow1)).getChildAt(2));
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 
+        assertEquals("net.selsavan.eisdigital.lms.act.LmsLectureDetailsActivity",
+                tap(((ViewGroup) section(4, R.id.layoutRow2)).getChildAt(0)).getComponent().getClassName());
+        assertEquals("net.selsavan.eisdigital.lms.act.PlayLmsVideoActivity",
+                tap(((ViewGroup) section(3, R.id.layoutHorizontal)).getChildAt(2)).getComponent().getClassName());
+
         tap(section(1, R.id.ivBanner));
         tap(((ViewGroup) section(4, R.id.layoutRow2)).getChildAt(1));
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
