@@ -44,12 +44,8 @@ class Backoffice2Endpoints {
         rest("getTodaysTotalProfitLoss", r -> permitted(r) ? JSON.createObjectNode()
                 .put("value4", sum(dated(r, "expenses", 0))).put("value5", sum(dated(r, "feeReceipts", 0))) : NOT_PERMITTED);
 
-        // Unpaid installments due tomorrow; none is no number at all (as SQL's SUM gives NULL): an empty reply.
-        rest("getTomorrowTotalExpectedIncome", r -> {
-            if (!permitted(r)) return NOT_PERMITTED;
-            List<ObjectNode> due = dated(r, "feeInstallments", 1);
-            return due.isEmpty() ? null : String.valueOf(sum(due));
-        });
+        // Unpaid installments due tomorrow; 0 when none is due.
+        rest("getTomorrowTotalExpectedIncome", r -> permitted(r) ? String.valueOf(sum(dated(r, "feeInstallments", 1))) : NOT_PERMITTED);
     }
 
     static final String NOT_PERMITTED = "ERROR: Institute not permitted";

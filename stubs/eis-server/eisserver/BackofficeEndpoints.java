@@ -64,7 +64,7 @@ class BackofficeEndpoints {
         rest("getBranchSwitchContext", r -> {
             ArrayNode branches = JSON.createArrayNode();
             for (ObjectNode inst : rows("institutes"))
-                if (inst.path("mainInstituteId").asInt() == r.inst())
+                if (inst.path("parentInstituteId").asInt() == r.inst())
                     branches.addObject().put("id", inst.path("instituteId").asInt()).put("value", inst.path("name").asText());
             if (branches.size() > 0)
                 branches.insertObject(0).put("id", r.inst()).put("value", r.institute().path("name").asText());

@@ -246,7 +246,7 @@ public class EisServer {
             }
             String token = bearer(ex, params);
             ObjectNode user = token == null ? null : sessions.get(token);
-            if (role != null && (user == null || !user.path("role").asText().equalsIgnoreCase(role))) {
+            if (role != null && (user == null || !allowed(user, role, key))) {
                 send(ex, 401, "ERROR: 401 Unauthorized", null);
                 return;
             }
@@ -265,6 +265,17 @@ public class EisServer {
             ex.close();
         }
     }
+
+    /** The path's role; /rest/admin/… also for a user who holds "reports", and a public user's lecture test through /rest/student/…. */
+    private static boolean allowed(ObjectNode user, String role, String key) {
+        String own = user.path("role").asText();
+        if (own.equalsIgnoreCase(role)) return true;
+        if (role.equals("admin")) return user.path("permissions").toString().contains("\"reports\"");
+        return role.equals("student") && own.equals("Public_User") && TEST_CALLS.contains(key);
+    }
+
+    private static final List<String> TEST_CALLS =
+            List.of("rest/checkAssignTestCount", "rest/startTest", "rest/questionPaperReview", "rest/finishTest");
 
     private static String bearer(HttpExchange ex, Map<String, String> params) {
         String auth = ex.getRequestHeaders().getFirst("authorization");

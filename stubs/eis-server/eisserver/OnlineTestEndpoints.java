@@ -154,13 +154,14 @@ class OnlineTestEndpoints {
         });
     }
 
-    /** The caller's assignments: those of its batches, in id order. */
+    /** The caller's assignments: those of its batches and its own, in id order. */
     static List<ObjectNode> assigns(EisServer.Req r) {
         List<Integer> batches = new ArrayList<>();
         r.user.path("batchIds").forEach(b -> batches.add(b.asInt()));
         List<ObjectNode> list = new ArrayList<>();
         for (ObjectNode a : rows("ottestAssigns")) {
-            if (batches.contains(a.path("batchId").asInt()) && test(a).path("instituteId").asInt() == r.user.path("instituteId").asInt())
+            boolean mine = batches.contains(a.path("batchId").asInt()) || a.path("userId").asInt() == r.user.path("userId").asInt();
+            if (mine && test(a).path("instituteId").asInt() == r.user.path("instituteId").asInt())
                 list.add(a);
         }
         return list;

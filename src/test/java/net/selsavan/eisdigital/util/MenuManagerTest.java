@@ -20,6 +20,7 @@ import java.util.List;
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.TestServer;
 import net.selsavan.eisdigital.dashboard.act.AdminDashboardActivity;
+import net.selsavan.eisdigital.dashboard.act.ManagerDashboardActivity;
 import net.selsavan.eisdigital.dashboard.act.OperatorDashboardActivity;
 import net.selsavan.eisdigital.hrm.EmployeeFullviewActivity;
 import net.selsavan.eisdigital.master.MasterService;
@@ -84,10 +85,10 @@ public class MenuManagerTest {
 
     @Test
     public void reportsAskTheServerForTheBranchesFirst() {
-        Activity dashboard = login("admin", AdminDashboardActivity.class);
+        Activity dashboard = login("manager", ManagerDashboardActivity.class);
         click(dashboard, "reports");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        TestServer.await(() -> appNavLog().contains("net.selsavan.eisdigital.report.DailyBusinessReportActivity"));
+        TestServer.await(() -> appNavLog().contains("net.selsavan.eisdigital.multibranch.MultiBranchReportOptionsActivity"));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 

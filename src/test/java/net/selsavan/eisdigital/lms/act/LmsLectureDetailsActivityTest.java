@@ -34,6 +34,7 @@ import net.selsavan.eisdigital.base.service.AppNavigatorLib;
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.base.service.UrlHelper;
 import net.selsavan.eisdigital.master.MasterSyncService;
+import net.selsavan.eisdigital.studentparent.act.onlinetest.BeginTestActivity;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
 
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 to J31: a lecture's details and lists, a purchase with coins, a lecture video, a lecture's test. */
+/** J28 to J31: a lecture's details and lists, a purchase with coins, a lecture video, a lecture's test (student and public user). */
 @RunWith(RobolectricTestRunner.class)
 public class LmsLectureDetailsActivityTest {
 
@@ -147,15 +148,16 @@ public class LmsLectureDetailsActivityTest {
     @Test
     public void aFreeTestOfTheLectureStarts() {
         login("student", "student123");
-        LmsLectureDetailsActivity details = details(511, false);
-        details.openLectureTests(null);
-        LmsLectureTestsActivity tests = open(details, LmsLectureTestsActivity.class);
-        row(tests.findViewById(R.id.layoutTestsList), 0).performClick();
-
-        TestServer.await(() -> shadowOf(tests).peekNextStartedActivity() != null);
-        Intent begin = shadowOf(tests).getNextStartedActivity();
+        Intent begin = startFirstTest(511, false);
         assertEquals("net.selsavan.eisdigital.studentparent.act.onlinetest.BeginTestActivity", begin.getComponent().getClassName());
         assertEquals(401, ((OTTestAssignDTO) begin.getSerializableExtra("dto")).getOttestassign().getOtTestAssignId().intValue());
+    }
+
+    @Test
+    public void aPublicUsersLectureTestOpensTheQuestionScreen() {
+        login("public", "public123");
+        Activity begin = Robolectric.buildActivity(BeginTestActivity.class, startFirstTest(501, true)).setup().get();
+        TestServer.await(() -> begin.findViewById(R.id.tvQuestionNo) != null && !text(begin, R.id.tvQuestionNo).isEmpty());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -194,6 +196,16 @@ public class LmsLectureDetailsActivityTest {
             return below.getChildCount() > 0;
         });
         return player;
+    }
+
+    /** The lecture's first test, tapped in its tests list: the screen it starts. */
+    Intent startFirstTest(int lectureId, boolean openLms) {
+        LmsLectureDetailsActivity details = details(lectureId, openLms);
+        details.openLectureTests(null);
+        LmsLectureTestsActivity tests = open(details, LmsLectureTestsActivity.class);
+        row(tests.findViewById(R.id.layoutTestsList), 0).performClick();
+        TestServer.await(() -> shadowOf(tests).peekNextStartedActivity() != null);
+        return shadowOf(tests).getNextStartedActivity();
     }
 
     static <T extends Activity> T open(Activity from, Class<T> screen) {

@@ -2,7 +2,6 @@ package net.selsavan.eisdigital.report.todayssummaryreport;
 
 import static net.selsavan.eisdigital.report.todayssummaryreport.TodaysTotalProfitLossTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J14: unpaid fee instalments due tomorrow. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +40,8 @@ public class TomorrowsTotalExpectedIncomeTest {
         assertEquals("Rs. 7501", text(open(null), R.id.incomeAmount));
     }
 
-    /** A branch with nothing due gets an empty reply: no amount, a retry message, the screen stays. */
     @Test
-    public void nonNumberReply() {
-        Activity activity = open(701);
-        assertEquals("", text(activity, R.id.incomeAmount));
-        assertEquals("Unable to load data, try again.", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+    public void nothingDueIsZero() {
+        assertEquals("Rs. 0", text(open(701), R.id.incomeAmount));
     }
 }
