@@ -216,6 +216,8 @@ public class EmployeeFullviewActivity extends AppCompatActivity {
             UtilityService.setPictureToImageViewByURL(context, userImgSmall, UrlHelper.getUploadAccessRoot(context) + employeeFullviewDto.getImagePath());
         }
 
+        findViewById(R.id.imgWhatsApp).setOnClickListener(new MyOnclickListener());
+
         // Only main-branch users get a working change-password button. For everyone else the
         // button is removed from the layout.
         if (PrefHelper.get(context).getMainBranch()) {

@@ -161,14 +161,22 @@ public class FacultyDashboard extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.emp_dashboard, menu);
+        getMenuInflater().inflate(R.menu.faculty_sync, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
-        return super.onOptionsItemSelected(item);
+        switch (item.getItemId()) {
+            case R.id.action_sync_batches:
+                onSyncBatches();
+                return true;
+            case R.id.action_sync_courses:
+                onSyncCourses();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
     }
 
     public void getBatchSchedule(View view) {

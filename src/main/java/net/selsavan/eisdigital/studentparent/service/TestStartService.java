@@ -671,6 +671,7 @@ public class TestStartService extends BaseService {
                 customDialogWithMsg.showFailMessage(
                         "Unable to submit test, please try again.", false);
             } else {
+                customDialogWithMsg.dismiss();
                 // Local test data is deleted only after a successful response, so a failed submit
                 // keeps the pending test for a retry.
                 testSyncService.deleteTestData();

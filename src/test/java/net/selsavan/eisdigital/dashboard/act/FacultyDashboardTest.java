@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.Menu;
 
+import androidx.appcompat.widget.Toolbar;
+
+import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.TestServer;
 import net.selsavan.eisdigital.master.MasterService;
 
@@ -17,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the faculty dashboard's sync of batches and courses, refused while an enquiry is unsynced. */
+/** J11 the faculty dashboard's sync of batches and courses from its options menu, refused while an enquiry is unsynced. */
 @RunWith(RobolectricTestRunner.class)
 public class FacultyDashboardTest {
 
@@ -34,10 +38,11 @@ public class FacultyDashboardTest {
 
     @Test
     public void syncsBatchesAndCoursesIntoTheLocalTables() {
-        dashboard.onSyncBatches();
+        Menu options = ((Toolbar) dashboard.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+        options.performIdentifierAction(R.id.action_sync_batches, 0);
         TestServer.await(() -> "Batches - Sync Successful".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, masterService.getBatchCount(1));
-        dashboard.onSyncCourses();
+        options.performIdentifierAction(R.id.action_sync_courses, 0);
         TestServer.await(() -> "Courses - Sync Successful".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, masterService.getCourseCount(1));
     }

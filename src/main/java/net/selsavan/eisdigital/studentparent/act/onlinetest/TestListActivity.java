@@ -522,6 +522,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
         protected void onPostExecute(String jsonStr) {
             try {
                 swipeRefreshLayout.setRefreshing(false);
+                loadMoreOptions.hideLoadMoreLayout();
                 testListService.showHideSearchView(false, layoutSearchLabel, searchMenuItem, etSearch);
                 if (HttpUtil.hasError(jsonStr) || StringUtility.isEmpty(jsonStr)) {
                     // A failed load-more keeps the rows already shown and reports in a dialog, the

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J26: start a test from the list, answer it, finish it; refused, pending and paused tests. */
+/** J26: start a test from the list, answer it, finish it; refused, pending (resumed or finished) and paused tests. */
 @RunWith(RobolectricTestRunner.class)
 public class BeginTestActivityTest {
 
@@ -151,6 +152,20 @@ public class BeginTestActivityTest {
         TestServer.await(() -> latestDialog() != null);
         AlertDialog paper = latestDialog();
         assertEquals(4, ((LinearLayout) paper.findViewById(R.id.layoutQuestionList)).getChildCount());
+    }
+
+    @Test
+    public void finishingAPendingTestClosesTheSubmittingBox() {
+        startFromRow(3).pause().stop().destroy();
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog finish = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Need to Pause / Finish Pending", text(finish.getWindow().getDecorView(), R.id.alertTitle));
+        finish.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog submitting = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TestServer.await(() -> !submitting.isShowing());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class TestListActivityTest {
         assertEquals("Sorry! Having trouble finding more assigned test", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("ERROR"));
         assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressLoadMore).getVisibility());
     }
 
     @Test
