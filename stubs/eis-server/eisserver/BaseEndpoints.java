@@ -111,8 +111,7 @@ class BaseEndpoints {
 
     /** The institute's module apps with the permission apps that this user holds (by app or by module). */
     static ArrayNode moduleApps(ObjectNode user) {
-        List<String> granted = new ArrayList<>();
-        user.path("permissions").forEach(p -> granted.add(p.asText()));
+        List<String> granted = granted(user);
         ArrayNode apps = JSON.createArrayNode();
         for (ObjectNode module : rows("moduleApps", user.path("instituteId").asInt())) {
             boolean all = granted.contains("*") || granted.contains(module.path("restAction").asText());
@@ -125,6 +124,13 @@ class BaseEndpoints {
             if (permitted.size() > 0) apps.add(module.deepCopy().set("permissionApps", permitted));
         }
         return apps;
+    }
+
+    /** The user's permissions: restActions of modules or apps, "*" for all. */
+    static List<String> granted(ObjectNode user) {
+        List<String> granted = new ArrayList<>();
+        user.path("permissions").forEach(p -> granted.add(p.asText()));
+        return granted;
     }
 
     /** Empty when the app may go on; else a SplashValidationResponseDto saying why not. */

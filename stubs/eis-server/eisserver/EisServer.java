@@ -270,7 +270,7 @@ public class EisServer {
     private static boolean allowed(ObjectNode user, String role, String key) {
         String own = user.path("role").asText();
         if (own.equalsIgnoreCase(role)) return true;
-        if (role.equals("admin")) return user.path("permissions").toString().contains("\"reports\"");
+        if (role.equals("admin")) return BaseEndpoints.granted(user).contains("reports");
         return role.equals("student") && own.equals("Public_User") && TEST_CALLS.contains(key);
     }
 

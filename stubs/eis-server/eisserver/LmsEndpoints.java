@@ -69,15 +69,13 @@ class LmsEndpoints {
                     if (testId != null && i.path("testId").asInt() == testId && (i.path("isFree").asBoolean() || holds(r.user, l))) lecture = l;
             ObjectNode test = lecture == null ? null : EisServer.row("ottests", "ottestId", testId);
             if (test == null) return "ERROR: Test not available";
-            int userId = r.user.path("userId").asInt();
             ObjectNode assign = null;
             for (ObjectNode a : rows("ottestAssigns"))
-                if (a.path("ottestId").asInt() == testId && (a.path("userId").asInt() == userId || shares(a.path("batchId"), r.user.path("batchIds"))))
-                    assign = a;
+                if (a.path("ottestId").asInt() == testId && OnlineTestEndpoints.assignedTo(a, r.user)) assign = a;
             if (assign == null) {
                 assign = JSON.createObjectNode().put("ottestId", testId).put("testDate", LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
                 for (JsonNode b : lecture.path("batchIds")) if (shares(b, r.user.path("batchIds"))) assign.put("batchId", b.asInt());
-                if (!assign.has("batchId")) assign.put("userId", userId);
+                if (!assign.has("batchId")) assign.put("userId", r.user.path("userId").asInt());
                 EisServer.add("ottestAssigns", "otTestAssignId", assign);
             }
             ObjectNode dto = JSON.createObjectNode().put("configId", test.path("config").path("ottestConfigId").asInt());

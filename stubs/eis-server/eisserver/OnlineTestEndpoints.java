@@ -156,15 +156,17 @@ class OnlineTestEndpoints {
 
     /** The caller's assignments: those of its batches and its own, in id order. */
     static List<ObjectNode> assigns(EisServer.Req r) {
-        List<Integer> batches = new ArrayList<>();
-        r.user.path("batchIds").forEach(b -> batches.add(b.asInt()));
         List<ObjectNode> list = new ArrayList<>();
         for (ObjectNode a : rows("ottestAssigns")) {
-            boolean mine = batches.contains(a.path("batchId").asInt()) || a.path("userId").asInt() == r.user.path("userId").asInt();
-            if (mine && test(a).path("instituteId").asInt() == r.user.path("instituteId").asInt())
+            if (assignedTo(a, r.user) && test(a).path("instituteId").asInt() == r.user.path("instituteId").asInt())
                 list.add(a);
         }
         return list;
+    }
+
+    /** An assignment to one of the user's batches, or to the user. */
+    static boolean assignedTo(ObjectNode assign, ObjectNode user) {
+        return assign.path("userId").asInt() == user.path("userId").asInt() || LmsEndpoints.shares(assign.path("batchId"), user.path("batchIds"));
     }
 
     static ObjectNode assign(EisServer.Req r, Integer otTestAssignId) {

@@ -38,8 +38,10 @@ class OpenLmsEndpoints {
                     ObjectNode label = label(r, item.remove("lmsLabelId").asInt());
                     if (label != null) item.set("lmsLabelDtoRest", labelDto(r, label, false));
                 }
-                ObjectNode lecture = EisServer.row("lmsLectures", "lmsLectureId", item.path("lmsLectureDtoRest").path("lmsLectureId").asInt());
-                if (item.has("lmsLectureDtoRest") && lecture != null) item.set("lmsLectureDtoRest", LmsEndpoints.fullview(r.user, lecture));
+                if (item.has("lmsLectureDtoRest")) {
+                    ObjectNode lecture = EisServer.row("lmsLectures", "lmsLectureId", item.path("lmsLectureDtoRest").path("lmsLectureId").asInt());
+                    if (lecture != null) item.set("lmsLectureDtoRest", LmsEndpoints.fullview(r.user, lecture));
+                }
                 items.add(item);
             }
             ObjectNode dto = JSON.createObjectNode().put("title", content.path("title").asText())
