@@ -14,12 +14,14 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.selsavan.openlms.R;
 import com.selsavan.openlms.dashboard.DashboardActivity;
 import com.selsavan.openlms.dto.OpenLmsDashContentItem;
 
 import net.selsavan.eisdigital.TestServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,12 @@ public class NoticeViewActivityTest {
         ((Button) notice.findViewById(R.id.btnAction)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(notice).getNextStartedActivity();
+    }
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
     }
 
     @Test

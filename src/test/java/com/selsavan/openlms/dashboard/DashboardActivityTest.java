@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selsavan.openlms.R;
 import com.selsavan.openlms.act.ChooseGoalActivity;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import net.selsavan.eisdigital.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,12 @@ public class DashboardActivityTest {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
     }
 
     @Test

@@ -9,11 +9,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,12 @@ public class EmployeeFullviewActivityTest {
     private static void awaitTitle(EmployeeFullviewActivity activity, String title) {
         CollapsingToolbarLayout toolbarLayout = activity.findViewById(R.id.toolbar_layout);
         TestServer.await(() -> title.equals(String.valueOf(toolbarLayout.getTitle())));
+    }
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
     }
 
     @Test

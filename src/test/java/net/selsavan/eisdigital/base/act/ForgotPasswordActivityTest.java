@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.bumptech.glide.Glide;
+
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.TestServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J05 forgot password: verify the user, send the OTP; an unknown user is told so. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
+    }
 
     @Test
     public void verifiesTheUserThenSendsTheOtpToTheChosenContact() {

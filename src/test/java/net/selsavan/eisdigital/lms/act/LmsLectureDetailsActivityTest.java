@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.selsavan.lms.dto.LmsLectureDtoRest;
 import com.selsavan.studpane.dto.OTTestAssignDTO;
@@ -38,6 +39,7 @@ import net.selsavan.eisdigital.studentparent.act.onlinetest.BeginTestActivity;
 import net.selsavan.eisdigital.util.HttpUtil;
 import net.selsavan.eisdigital.util.JsonUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,12 @@ public class LmsLectureDetailsActivityTest {
     static final int GONE = 0, UNLOCKED = R.drawable.ic_unlock_green, LOCKED = R.drawable.ic_lock_red_filled;
     final Context app = RuntimeEnvironment.getApplication();
     static final String VIDLIB = "http://127.0.0.1:" + EisServer.PORT + "/vidlib";
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
+    }
 
     @Test
     public void showsALectureAndItsListsLockedUntilSubscribed() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.selsavan.lms.dto.LmsLabelDtoRest;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import net.selsavan.eisdigital.TestServer;
 import net.selsavan.eisdigital.base.dao.InstFormConfigDao;
 import net.selsavan.eisdigital.util.PhotoFullPopupWindow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,12 @@ public class DownloadListActivityTest {
     public void setUp() {
         TestServer.start();
         TestServer.login("student", "student123");
+    }
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
 
 import net.selsavan.eisdigital.R;
@@ -19,6 +20,7 @@ import net.selsavan.eisdigital.master.MasterService;
 import net.selsavan.eisdigital.studentparent.act.onlinetest.TestListActivity;
 import net.selsavan.eisdigital.studentparent.dao.BatchDao;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 /** J18 the student dashboard after a login: video-library path, batches, subscriptions; drawer and tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentDashboardActivityTest {
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
+    }
 
     @Test
     public void loadsPathBatchesAndSubscriptionsAndOpensTheStudentScreens() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
 
 import eisserver.EisServer;
@@ -21,6 +22,7 @@ import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.lms.openlms.MySubscriptionsActivity;
 import net.selsavan.eisdigital.master.MasterSyncService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 public class LmsDashboardActivityTest {
 
     static final String VIDLIB = "http://127.0.0.1:" + EisServer.PORT + "/vidlib";
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
+    }
 
     @Test
     public void listsTheSubscribedLabelsAndFromTheDrawerMySubscriptions() {

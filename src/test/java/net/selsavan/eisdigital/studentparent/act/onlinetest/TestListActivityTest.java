@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.selsavan.lms.dto.LmsLabelDtoRest;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.TestServer;
 import net.selsavan.eisdigital.base.dao.InstFormConfigDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,12 @@ public class TestListActivityTest {
     public void setUp() {
         TestServer.start();
         TestServer.login("student", "student123");
+    }
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
     }
 
     @Test

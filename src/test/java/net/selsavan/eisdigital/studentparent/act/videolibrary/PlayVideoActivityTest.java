@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.selsavan.mobile.dto.RestLoginResponseDto;
 
@@ -23,6 +24,7 @@ import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.TestServer;
 import net.selsavan.eisdigital.base.dao.InstFormConfigDao;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 /** J24: a library video plays, with the other videos of the student's batches below it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityTest {
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
+    }
 
     @Test
     public void videoPlaysWithTheListBelow() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
 import com.selsavan.mobile.dto.RestLoginResponseDto;
 import com.selsavan.stud.hib.Batch;
 
@@ -28,6 +29,7 @@ import net.selsavan.eisdigital.base.dao.InstFormConfigDao;
 import net.selsavan.eisdigital.base.service.PrefHelper;
 import net.selsavan.eisdigital.studentparent.dao.BatchDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,12 @@ public class VideoLibraryActivityTest {
             batch.setBatchName(names[id]);
             new BatchDao(app).save(batch, login.getLoggedInInstId());
         }
+    }
+
+    /** Ends this test's photo loads with it, so that none lands in the next test's set-up. */
+    @After
+    public void stopPhotoLoads() {
+        Glide.tearDown();
     }
 
     @Test
