@@ -204,7 +204,7 @@ class LmsEndpoints {
                         .put("aboutVideo", video.path("aboutVideo").asText()).put("videoPath", video.path("videoPath").asText())
                         .put("thumbnailPath", video.path("thumbnailPath").asText()).put("uploadType", video.path("uploadType").asText())
                         .put("isYoutubeLink", video.path("uploadType").asText().equalsIgnoreCase("youtube"))
-                        .put("seqNo", seq).put("lectureDataId", i.path("lectureDataId").asInt()).put("isFree", open);
+                        .put("seqNo", seq).put("lectureDataId", lecture.path("lmsLectureId").asInt()).put("isFree", open);
                 continue;
             }
             ObjectNode d = list.addObject();

@@ -91,7 +91,7 @@ public class NoticeViewActivity extends AppCompatActivity {
                 } else if (item.getLmsLabelDtoRest() != null) {
                     AppNavigatorLib.lmsLabelSearchActivity(context, "", item.getLmsLabelDtoRest(), true);
                 } else if (item.getLmsLectureVideoDto() != null) {
-                    Integer lmsLectureId = item.getLmsLectureVideoDto().getVideoId();
+                    Integer lmsLectureId = item.getLmsLectureVideoDto().getLectureDataId();
                     Integer lmsLectureVideoId = item.getLmsLectureVideoDto().getVideoId();
                     String videoName = item.getLmsLectureVideoDto().getVideoPath();
                     String baseUrl = PrefHelper.get(context).getVidLibUrl();

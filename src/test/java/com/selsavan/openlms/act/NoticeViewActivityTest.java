@@ -73,7 +73,9 @@ public class NoticeViewActivityTest {
         NoticeViewActivity topic = open(notices[1]);
         assertEquals("New topic added: Organic Chemistry", ((TextView) topic.findViewById(R.id.textView)).getText().toString());
         assertEquals("View Topics", ((Button) topic.findViewById(R.id.btnAction)).getText().toString());
-        assertEquals("View Lecture Video", ((Button) open(notices[2]).findViewById(R.id.btnAction)).getText().toString());
+        NoticeViewActivity video = open(notices[2]);
+        assertEquals("View Lecture Video", ((Button) video.findViewById(R.id.btnAction)).getText().toString());
+        assertEquals(501, act(video).getSerializableExtra("lmsLectureId"));
 
         NoticeViewActivity blog = open(notices[3]);
         assertEquals("Open Link", ((Button) blog.findViewById(R.id.btnAction)).getText().toString());

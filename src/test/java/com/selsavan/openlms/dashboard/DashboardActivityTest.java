@@ -115,8 +115,9 @@ public class DashboardActivityTest {
 
         assertEquals("net.selsavan.eisdigital.lms.act.LmsLectureDetailsActivity",
                 tap(((ViewGroup) section(4, R.id.layoutRow2)).getChildAt(0)).getComponent().getClassName());
-        assertEquals("net.selsavan.eisdigital.lms.act.PlayLmsVideoActivity",
-                tap(((ViewGroup) section(3, R.id.layoutHorizontal)).getChildAt(2)).getComponent().getClassName());
+        Intent video = tap(((ViewGroup) section(3, R.id.layoutHorizontal)).getChildAt(2));
+        assertEquals("net.selsavan.eisdigital.lms.act.PlayLmsVideoActivity", video.getComponent().getClassName());
+        assertEquals(501, video.getSerializableExtra("lmsLectureId"));
 
         tap(section(1, R.id.ivBanner));
         tap(((ViewGroup) section(4, R.id.layoutRow2)).getChildAt(1));

@@ -290,7 +290,7 @@ public class FragmentHomeService {
             case LMS_VIDEO:{
                 if(item.getLmsLectureVideoDto()!=null){
                     Integer vid = item.getLmsLectureVideoDto().getVideoId();
-                    Integer mps_video_id = item.getLmsLectureVideoDto().getVideoId();
+                    Integer mps_video_id = item.getLmsLectureVideoDto().getLectureDataId();
                     String url = item.getLmsLectureVideoDto().getVideoPath();
                     String server = PrefHelper.get(this.context).getVidLibUrl();
                     AppNavigatorLib.playLmsVideoActivity(this.context,vid,url,server,mps_video_id,false,true);
@@ -429,6 +429,8 @@ public class FragmentHomeService {
                 }
             } catch (Exception e) {
                 Log.e(LOG_TAG, "" + e);
+                Toast.makeText(context, "Failed to get data "+id, Toast.LENGTH_SHORT).show();
+                dataLayout.setVisibility(View.GONE);
             }
         }
     }
