@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.base.AppNavigator;
@@ -316,7 +317,7 @@ public class MenuManager  {
         ImageView ivInbox = (ImageView) drawerView.findViewById(R.id.ivInbox);
         final DrawerLayout mDrawerLayout = (DrawerLayout) drawerView.findViewById(R.id.drawer_layout);
         // getRole() must not return null, or toLowerCase() throws before the menu is built.
-        String role = PrefHelper.get(context).getRole().toLowerCase();
+        String role = PrefHelper.get(context).getRole().toLowerCase(Locale.ROOT);
         List<Menu> menuList = createMenu(role,menuArrayList,context);  //create menu here
 
         listView.setAdapter(new MenuAdapter(context, menuList,this,mDrawerLayout));

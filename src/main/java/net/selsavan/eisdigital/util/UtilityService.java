@@ -297,7 +297,7 @@ public class UtilityService {
             String toNumber =mobile;
 
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + toNumber + "&text=" + text));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + toNumber + "&text=" + Uri.encode(text)));
             context.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(context,"WhatsApp not Installed",Toast.LENGTH_SHORT).show();

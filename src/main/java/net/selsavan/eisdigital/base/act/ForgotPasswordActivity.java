@@ -226,23 +226,29 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 						customDialogWithMsg.showFailMessage((String) response.get("errorMsg"), false);
 					}else{
 
-						// A channel is offered only if the server returned a masked value for it.
+						// A channel is offered only if the server returned a masked value for it. An
+						// earlier lookup's choice and channels are cleared first.
+						rgMobileEmail.clearCheck();
 						if( StringUtility.isNotEmpty( (String) response.get("mobileNo"))){
+							rbMobile.setVisibility(View.VISIBLE);
 							rbMobile.setText( (String)response.get("mobileNo"));
 							rbMobile.setChecked(true);
 							requestParams.put("maskedMobileNo", response.get("mobileNo"));
 						}else{
 							rbMobile.setVisibility(View.GONE);
+							requestParams.remove("maskedMobileNo");
 						}
 						
 						// Email is checked after mobile. When both exist, email ends up selected
 						// because the group allows one choice.
 						if( StringUtility.isNotEmpty( (String) response.get("emailId"))){
+							rbEmail.setVisibility(View.VISIBLE);
 							rbEmail.setText( (String)response.get("emailId"));
 							rbEmail.setChecked(true);
 							requestParams.put("maskedEmailId", response.get("emailId"));
 						}else{
 							rbEmail.setVisibility(View.GONE);
+							requestParams.remove("maskedEmailId");
 						}
 						// Photo errors are ignored so a missing picture never blocks step 2. A
 						// missing "photo" key gives a url ending in "/null".

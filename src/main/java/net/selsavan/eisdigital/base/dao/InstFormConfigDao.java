@@ -92,6 +92,7 @@ public class InstFormConfigDao extends BaseService {
 			domain.setInstituteId(cursor.getInt(4));
 			domain.setRemark(cursor.getString(5));
 		}
+		cursor.close();
 		return domain;
 	}
 
@@ -102,13 +103,14 @@ public class InstFormConfigDao extends BaseService {
 	public boolean getConfigBoolean(String propName, String formName, Integer instituteId) {
         boolean propValue=false;
 	    try{
-            String sql="SELECT propValue FROM instformconfig WHERE propName=? AND formName=? AND instituteId="+instituteId;
+            String sql="SELECT propValue FROM instformconfig WHERE propName=? AND formName=? AND instituteId="+instituteId+" ORDER BY instFormConfigId DESC";
             Cursor cursor=getDB().rawQuery(sql, new String[]{String.valueOf(propName), String.valueOf(formName)});
             if(cursor.moveToNext()) {
                 if(StringUtility.isNotEmpty(cursor.getString(0))) {
                     propValue=Boolean.parseBoolean(cursor.getString(0));
                 }
             }
+            cursor.close();
         }
         catch(Exception ex){
 	        ex.printStackTrace();
@@ -122,13 +124,14 @@ public class InstFormConfigDao extends BaseService {
     public String getConfigString(String propName, String formName, Integer instituteId) {
         String propValue="";
 	    try{
-            String sql="SELECT propValue FROM instformconfig WHERE propName=? AND formName=? AND instituteId="+instituteId;
+            String sql="SELECT propValue FROM instformconfig WHERE propName=? AND formName=? AND instituteId="+instituteId+" ORDER BY instFormConfigId DESC";
             Cursor cursor=getDB().rawQuery(sql, new String[]{String.valueOf(propName), String.valueOf(formName)});
             if(cursor.moveToNext()) {
                 if(StringUtility.isNotEmpty(cursor.getString(0))) {
                     propValue=cursor.getString(0);
                 }
             }
+            cursor.close();
         }
         catch(Exception ex){
             ex.printStackTrace();
@@ -143,13 +146,14 @@ public class InstFormConfigDao extends BaseService {
     public Integer getConfigInt(ConfigPropName propName, String formName, Integer instituteId) {
         Integer propValue=null;
         try{
-            String sql="SELECT propValue FROM instformconfig WHERE propName='"+propName+"' AND formName=? AND instituteId="+instituteId;
+            String sql="SELECT propValue FROM instformconfig WHERE propName='"+propName+"' AND formName=? AND instituteId="+instituteId+" ORDER BY instFormConfigId DESC";
             Cursor cursor=getDB().rawQuery(sql, new String[]{String.valueOf(formName)});
             if(cursor.moveToNext()) {
                 if(StringUtility.isNotEmpty(cursor.getString(0))) {
                     propValue=Integer.parseInt(cursor.getString(0));
                 }
             }
+            cursor.close();
         }
         catch(Exception ex){
             ex.printStackTrace();

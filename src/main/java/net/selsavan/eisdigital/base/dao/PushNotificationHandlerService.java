@@ -40,6 +40,7 @@ public class PushNotificationHandlerService extends BaseService {
         statement.bindLong(5, msgDateTime);
         statement.bindLong(6, instituteId);
         statement.execute();
+        statement.close();
     }
 
     /**
@@ -59,10 +60,14 @@ public class PushNotificationHandlerService extends BaseService {
 
         Cursor cursor= getDB().rawQuery(sql.toString(), null);
 
-        while(cursor.moveToNext()){
-            PushMessage pushMessage=pushMsgMapper(cursor);
+        try {
+            while(cursor.moveToNext()){
+                PushMessage pushMessage=pushMsgMapper(cursor);
 
-            pushNotifMsgList.add(pushMessage);
+                pushNotifMsgList.add(pushMessage);
+            }
+        } finally {
+            cursor.close();
         }
         return pushNotifMsgList;
     }
@@ -84,10 +89,14 @@ public class PushNotificationHandlerService extends BaseService {
 
         Cursor cursor= getDB().rawQuery(sql.toString(), new String[]{String.valueOf(action)});
 
-        while(cursor.moveToNext()){
-            PushMessage pushMessage=pushMsgMapper(cursor);
+        try {
+            while(cursor.moveToNext()){
+                PushMessage pushMessage=pushMsgMapper(cursor);
 
-            pushNotifMsgList.add(pushMessage);
+                pushNotifMsgList.add(pushMessage);
+            }
+        } finally {
+            cursor.close();
         }
         return pushNotifMsgList;
     }

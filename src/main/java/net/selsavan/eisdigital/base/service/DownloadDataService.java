@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import net.selsavan.eisdigital.util.FileUtility;
@@ -45,14 +46,14 @@ public class DownloadDataService {
 			// string.
 			String url = UrlHelper.getDownloadUrlWithRole(context)
 					+ "/DownloadServlet?fileName="
-					+ fileNameFromServer
-					+ "&newFileName=" +fileName 
+					+ Uri.encode(fileNameFromServer, "/")
+					+ "&newFileName=" + Uri.encode(fileName)
 					+ "&access_token=" + PrefHelper.get(context).getAccessToken();
 			
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 			request.setDescription(description);
 			request.setTitle(fileName);
-			request.setMimeType("*/*");
+			request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension));
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
 			// The file is saved to the public Downloads folder under fileName. The "Starting

@@ -57,12 +57,6 @@ public class LoginService {
             restLoginResponseDto.setUserName(jwtTokenArray[2]);
         }
 
-        //FCM  Subscribe user role for notifications
-        if(context.getResources().getString(R.string._eis_fcm_status).equalsIgnoreCase("true")){
-            subscribeNotificationTopic(context);
-        }
-        
-
         // The logo is fetched only when a path is given. Download or storage failures are logged
         // inside and do not stop the login.
         if (StringUtility.isNotEmpty(restLoginResponseDto.getLogoPath())) {
@@ -72,6 +66,11 @@ public class LoginService {
         // Preferences are written before the permission step, because that step reads the
         // institute id back from them.
         PrefHelper.storeSharedPreference(context, restLoginResponseDto, username, keepMeLogin);
+
+        //FCM  Subscribe user role for notifications (the role that was just stored)
+        if(context.getResources().getString(R.string._eis_fcm_status).equalsIgnoreCase("true")){
+            subscribeNotificationTopic(context);
+        }
 
         // Permissions
         try {

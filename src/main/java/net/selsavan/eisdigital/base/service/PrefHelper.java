@@ -138,8 +138,12 @@ public class PrefHelper {
         // refresh
         if (dto != null) {
             dto.setVidLibUrl(vidLibUrl);
-            dto.setVidLibUserId(vidLibUserId);
-            dto.setVidLibRole(vidLibRole);
+            if (vidLibUserId != null) {
+                dto.setVidLibUserId(vidLibUserId);
+            }
+            if (vidLibRole != null) {
+                dto.setVidLibRole(vidLibRole);
+            }
         }
     }
 

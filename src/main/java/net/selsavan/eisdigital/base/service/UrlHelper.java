@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.selsavan.eislib.R;
 
+import java.util.Locale;
+
 public class UrlHelper {
 
     public static String getUploadAccessRoot(Context con) {
@@ -37,7 +39,7 @@ public class UrlHelper {
     // ex. suffix with /rest/{role}
     public static String getDownloadUrlWithRole(Context con) {
         // Requires a stored role, which is lower-cased; "ADMIN" gives .../rest/admin.
-        return getDownloadUrl(con) + "/rest/" + PrefHelper.get(con).getRole().toLowerCase();
+        return getDownloadUrl(con) + "/rest/" + PrefHelper.get(con).getRole().toLowerCase(Locale.ROOT);
     }
 
     private static String getEisRootUrl(Context con) {
@@ -54,7 +56,7 @@ public class UrlHelper {
 
     public static String getEisRestUrlWithRole(Context con) {
         // Same rule as the download URL: the stored role is required and lower-cased.
-        return getEisUrl(con) + "/rest/" + PrefHelper.get(con).getRole().toLowerCase();
+        return getEisUrl(con) + "/rest/" + PrefHelper.get(con).getRole().toLowerCase(Locale.ROOT);
     }
 
     public static String getOpenLmsUrl(Context con) {

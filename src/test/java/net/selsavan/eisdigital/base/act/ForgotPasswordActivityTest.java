@@ -2,6 +2,7 @@ package net.selsavan.eisdigital.base.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -47,6 +48,21 @@ public class ForgotPasswordActivityTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.await(form::isFinishing);
         assertEquals("OTP SENT", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondLookupOffersOnlyItsOwnChannels() {
+        ForgotPasswordActivity form = verify("manager");
+        TestServer.await(() -> form.findViewById(R.id.layoutStep2).getVisibility() == View.VISIBLE);
+        form.showStep1(null);
+        ((EditText) form.findViewById(R.id.etLoginId)).setText("faculty");
+        form.validateUser(null);
+        TestServer.await(() -> form.findViewById(R.id.layoutStep2).getVisibility() == View.VISIBLE);
+        RadioButton mobile = form.findViewById(R.id.rbMobile), email = form.findViewById(R.id.rbEmail);
+        assertEquals(View.VISIBLE, mobile.getVisibility());
+        assertTrue(mobile.isChecked());
+        assertEquals(View.GONE, email.getVisibility());
+        assertFalse(email.isChecked());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.net.Uri;
 
 import net.selsavan.eisdigital.TestServer;
 
@@ -29,6 +30,7 @@ public class DownloadDataServiceTest {
 
         new DownloadDataService(app).download("docs/course_details.pdf", "Course details", null);
         new DownloadDataService(app).download("docs/course_details.pdf", "notes.pdf", "Notes");
+        new DownloadDataService(app).download("docs/course_details.pdf", "Q&A #1", null);
 
         ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         ShadowDownloadManager.ShadowRequest first = shadowOf(manager.getRequest(0));
@@ -39,5 +41,9 @@ public class DownloadDataServiceTest {
         ShadowDownloadManager.ShadowRequest second = shadowOf(manager.getRequest(1));
         assertEquals(servlet + "notes.pdf" + token, second.getUri().toString());
         assertEquals("Notes", second.getDescription());
+        Uri third = shadowOf(manager.getRequest(2)).getUri();
+        assertEquals("docs/course_details.pdf", third.getQueryParameter("fileName"));
+        assertEquals("Q&A_#1.pdf", third.getQueryParameter("newFileName"));
+        assertEquals(PrefHelper.get(app).getAccessToken(), third.getQueryParameter("access_token"));
     }
 }
