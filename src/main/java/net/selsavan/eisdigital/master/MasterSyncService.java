@@ -22,6 +22,7 @@ import com.selsavan.videolib.videoliblogindetail.VideoLibLoginDetail;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.selsavan.eisdigital.base.dao.InstFormConfigDao;
@@ -92,9 +93,6 @@ public class MasterSyncService {
 		// institute is still stored locally.
 		Integer enqCount = masterService.getEnquiryCount(PrefHelper.get(context).getInstId());
 		if (enqCount == 0) {
-			// Local courses are deleted before the fetch starts, so a failed or erroneous response
-			// leaves the institute with no courses until a later sync succeeds.
-			masterService.deleteAllCourses(PrefHelper.get(context).getInstId());
 			new FetchCourseTask().execute();
 		} else {
 			showDialogMessage("Cannot Sync Courses", "Before this you need to sync all Enquiries to cloud.", false);
@@ -104,8 +102,6 @@ public class MasterSyncService {
 	public void syncColleges() {
 		Integer enqCount = masterService.getEnquiryCount(PrefHelper.get(context).getInstId());
 		if (enqCount == 0) {
-			// As with courses, colleges are cleared up front and stay empty if the fetch fails.
-			masterService.deleteAllColleges(PrefHelper.get(context).getInstId());
 			new FetchCollegesTask().execute();
 		} else {
 			showDialogMessage("Cannot Sync Colleges", "Before this you need to sync all Enquiries to cloud.", false);
@@ -115,8 +111,6 @@ public class MasterSyncService {
 	public void syncMediums() {
 		Integer enqCount = masterService.getEnquiryCount(PrefHelper.get(context).getInstId());
 		if (enqCount == 0) {
-			// Mediums are cleared up front and stay empty if the fetch fails.
-			masterService.deleteAllMediums(PrefHelper.get(context).getInstId());
 			new FetchMediumsTask().execute();
 		} else {
 			showDialogMessage("Cannot Sync Mediums", "Before this you need to sync all Enquiries to cloud.", false);
@@ -213,7 +207,7 @@ public class MasterSyncService {
 			parameters.put("instituteId", instituteId);
 
 			String url = UrlHelper.getEisUrl(context) +
-					"/rest/" + role.toLowerCase() + "/getAllFormConfigForMobile";
+					"/rest/" + role.toLowerCase(Locale.ROOT) + "/getAllFormConfigForMobile";
 
 			// Public users are served by the open LMS endpoint instead of the role-based EIS path.
 			if (PrefHelper.get(context).getPublicUser())
@@ -287,7 +281,7 @@ public class MasterSyncService {
 		protected String doInBackground(Map... params) {
 			String response = null;
 			response = HttpUtil.send(UrlHelper.getEisUrl(context) +
-					"/rest/" + role.toLowerCase() + "/loadPermissionApp", "GET", parameters, access_token);
+					"/rest/" + role.toLowerCase(Locale.ROOT) + "/loadPermissionApp", "GET", parameters, access_token);
 			return response;
 		}
 
@@ -378,6 +372,8 @@ public class MasterSyncService {
 
 					List<Course> courseList = (List<Course>) JsonUtil
 							.jsonToList(response, Course.class);
+					// Local courses are replaced only once the response has parsed.
+					masterService.deleteAllCourses(PrefHelper.get(context).getInstId());
 					masterService.saveCourses(courseList, PrefHelper.get(context).getInstId());
 					message = "Courses - Sync successful";
 
@@ -430,6 +426,7 @@ public class MasterSyncService {
 
 					List<College> colleges = (List<College>) JsonUtil
 							.jsonToList(response, College.class);
+					masterService.deleteAllColleges(PrefHelper.get(context).getInstId());
 					masterService.saveColleges(colleges, PrefHelper.get(context).getInstId());
 					message = "College - Sync successful";
 				} else {
@@ -482,6 +479,7 @@ public class MasterSyncService {
 					for (int index = 0; index < mediums.length(); index++) {
 						mediumList.add(mediums.getString(index));
 					}
+					masterService.deleteAllMediums(PrefHelper.get(context).getInstId());
 					masterService.saveMediums(mediumList, PrefHelper.get(context).getInstId());
 					message = "Medium - Sync successful";
 				} else {
@@ -523,7 +521,7 @@ public class MasterSyncService {
 				if (!HttpUtil.hasError(response)) {
 					List<Batch> batches = (List<Batch>) JsonUtil.jsonToList(response,
 							Batch.class);
-					// Unlike courses, colleges and mediums, batches are deleted only after the
+					// As with courses, colleges and mediums, batches are deleted only after the
 					// response parsed, so a parse failure keeps the old rows. A save failure after
 					// the delete still leaves them gone.
 					masterService.deleteAllBatches(PrefHelper.get(context).getInstId());

@@ -96,9 +96,10 @@ public class MasterSyncServiceTest {
     public void aServerErrorLeavesTheTableAndSaysSo() throws Exception {
         TestServer.login("admin", "admin123");
         sync.syncBatches();
+        sync.syncCourses();
         sync.syncInstFormConfigProps(1, "Admin", token());
         TestServer.await(() -> masters.isFormConfigAvailable(1));
-        List<String> batches = column("batchName", "batch");
+        List<String> batches = column("batchName", "batch"), courses = column("name", "course");
         EisServer.reset(); // the session ends on the server: calls fail
         ShadowToast.reset();
 
@@ -111,6 +112,11 @@ public class MasterSyncServiceTest {
         TestServer.await(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Failed to update configuration", ShadowToast.getTextOfLatestToast());
         assertEquals("Coins", config.getConfigString("coins_name", "coin_referral_setting", 1));
+
+        sync.syncCourses();
+        TestServer.await(() -> ShadowToast.shownToastCount() == 3);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR"));
+        assertEquals(courses, column("name", "course"));
     }
 
     @Test

@@ -290,9 +290,6 @@ public class FacultyDashboard extends AppCompatActivity {
         Integer enquiryDataCount = masterService.getEnquiryCount(PrefHelper.get(context).getInstId());
 
         if(enquiryDataCount == 0) {
-            // Unlike batches, courses are cleared before the request is sent, so a failed fetch
-            // leaves no courses stored for the institute.
-            masterService.deleteAllCourses(PrefHelper.get(context).getInstId());
             loadCourses();
         } else {
             AlertDialog alertDialog = new AlertDialog.Builder(FacultyDashboard.this)
@@ -362,6 +359,8 @@ public class FacultyDashboard extends AppCompatActivity {
             }
 
             List<Course> courses = (List<Course>) JsonUtil.jsonToList(response, Course.class);
+            // As with batches, stored courses are replaced only once the response has parsed.
+            masterService.deleteAllCourses(PrefHelper.get(context).getInstId());
             masterService.saveCourses(courses, PrefHelper.get(context).getInstId());
             Toast.makeText(this, "Courses - Sync Successful", Toast.LENGTH_SHORT).show();
         } catch (SQLiteConstraintException ex) {

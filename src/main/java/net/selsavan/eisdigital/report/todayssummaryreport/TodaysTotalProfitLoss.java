@@ -73,6 +73,13 @@ public class TodaysTotalProfitLoss extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still loading keeps no dialog on a closed screen.
+        progress.dismiss();
+        super.onDestroy();
+    }
+
     public void initComponent(){
         progress = new ProgressDialog(this);
         // Null when the intent carries no "instituteId" extra; the request then goes out without

@@ -64,6 +64,13 @@ public class TomorrowsTotalExpectedIncome extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still loading keeps no dialog on a closed screen.
+        progress.dismiss();
+        super.onDestroy();
+    }
+
     public void initComponent() {
         progress = new ProgressDialog(this);
         // Null when the intent has no "instituteId" extra, which sends the request without

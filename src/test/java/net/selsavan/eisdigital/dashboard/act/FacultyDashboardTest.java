@@ -8,6 +8,7 @@ import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
 
+import eisserver.EisServer;
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.TestServer;
 import net.selsavan.eisdigital.master.MasterService;
@@ -37,13 +38,18 @@ public class FacultyDashboardTest {
     }
 
     @Test
-    public void syncsBatchesAndCoursesIntoTheLocalTables() {
+    public void syncsBatchesAndCoursesIntoTheLocalTables() throws Exception {
         Menu options = ((Toolbar) dashboard.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
         options.performIdentifierAction(R.id.action_sync_batches, 0);
         TestServer.await(() -> "Batches - Sync Successful".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, masterService.getBatchCount(1));
         options.performIdentifierAction(R.id.action_sync_courses, 0);
         TestServer.await(() -> "Courses - Sync Successful".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, masterService.getCourseCount(1));
+
+        EisServer.reset(); // the session ends on the server: a failed sync keeps the stored courses
+        options.performIdentifierAction(R.id.action_sync_courses, 0);
+        TestServer.await(() -> ShadowToast.getTextOfLatestToast().startsWith("ERROR"));
         assertEquals(3, masterService.getCourseCount(1));
     }
 

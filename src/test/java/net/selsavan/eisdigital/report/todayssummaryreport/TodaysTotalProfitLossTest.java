@@ -1,8 +1,11 @@
 package net.selsavan.eisdigital.report.todayssummaryreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J13: today's fee receipts against today's expenses of the institute. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,21 @@ public class TodaysTotalProfitLossTest {
         Activity activity = Robolectric.buildActivity(TodaysTotalProfitLoss.class, intent).setup().get();
         TestServer.await(() -> text(activity, R.id.profitLoss).length() > 0);
         return activity;
+    }
+
+    /** Closes the screen while its request is still loading (the request never answers). */
+    static void closeWhileLoading(Class<? extends Activity> screen) {
+        ShadowPausedAsyncTask.overrideExecutor(request -> { });
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void closingWhileLoadingTakesTheDialogAlong() {
+        closeWhileLoading(TodaysTotalProfitLoss.class);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.selsavan.eisdigital.report.todayssummaryreport;
 
+import static net.selsavan.eisdigital.report.todayssummaryreport.TodaysTotalProfitLossTest.closeWhileLoading;
 import static net.selsavan.eisdigital.report.todayssummaryreport.TodaysTotalProfitLossTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -43,5 +44,10 @@ public class TomorrowsTotalExpectedIncomeTest {
     @Test
     public void nothingDueIsZero() {
         assertEquals("Rs. 0", text(open(701), R.id.incomeAmount));
+    }
+
+    @Test
+    public void closingWhileLoadingTakesTheDialogAlong() {
+        closeWhileLoading(TomorrowsTotalExpectedIncome.class);
     }
 }
