@@ -188,9 +188,10 @@ public class NewsEventActivity extends AppCompatActivity {
 
                 JSONObject item = items.get(position);
                 // The news text is treated as HTML, and the date is appended as a coloured
-                // paragraph under it.
+                // paragraph under it. It is loaded as content, not as a data: URL, so the colour's
+                // '#' does not end it.
                 String data = item.getString("news") + "<p style=\"color:#30B7FF;\">"+item.getString("date")+"</p>" ;
-                firstLine.loadData(data, "text/html", "UTF-8");
+                firstLine.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(DateUtility.stringToDate(item.getString("date")).getTime());

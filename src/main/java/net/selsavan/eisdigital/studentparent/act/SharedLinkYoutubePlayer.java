@@ -91,6 +91,13 @@ public class SharedLinkYoutubePlayer extends YouTubeBaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (youtubeCustomMediaControls != null)
+            youtubeCustomMediaControls.stopHandler();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // In landscape the first back press only returns to portrait, and leaving needs a second
         // press.

@@ -115,6 +115,8 @@ public class StudentDashboardActivity extends AppCompatActivity
 		// Both loads below run asynchronously, so the indicator is cleared straight away; the
 		// subscription panel shows its own progress row instead.
 		studDashboardSwipeRefreshLayout.setRefreshing(true);
+		// A refresh is no re-configure, even after one: batches reload and failures stay silent.
+		reconf = false;
 		getVidLibURLAndStudentBatchs();
 		loadSubscriptionLectures(null);
 		studDashboardSwipeRefreshLayout.setRefreshing(false);
@@ -558,8 +560,6 @@ public class StudentDashboardActivity extends AppCompatActivity
 	}
 
 	public void getStudentBatchs() {
-		// Remove stored batches before reloading them
-		batchDao.deleteAll(PrefHelper.get(context).getInstId());
 		new BatchAsyncTask().execute();
 	}
 
@@ -586,6 +586,10 @@ public class StudentDashboardActivity extends AppCompatActivity
 				}
 				// A null or malformed response throws here and is caught below.
 				List<Batch> batchList = (List<Batch>) JsonUtil.jsonToList(response, Batch.class);
+				// Stored batches are replaced only by a list that came back
+				if (batchList != null) {
+					batchDao.deleteAll(PrefHelper.get(context).getInstId());
+				}
 				saveBatchToDatabase(batchList, PrefHelper.get(context).getInstId());
 			} catch (Exception ce) {
 				Log.e(LOG_TAG, "" + ce);

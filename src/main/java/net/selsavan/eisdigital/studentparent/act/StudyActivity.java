@@ -372,18 +372,20 @@ public class StudyActivity extends AppCompatActivity {
 		secondLineTextView.setText(dto.getBatch() + ", " + dto.getDate());
 		// date comes as day/month/...; day and month are shown separately
 		String s = dto.getDate();
-		// Needs at least two '/'-separated parts. A shorter or null date throws, which getView
-		// catches.
-		String[] dates = s.split("/");
-		thirdLineTextView.setText(dates[0]);
-		String tempMonth = dates[1];
-		if (tempMonth.startsWith("0")) {
-			tempMonth = tempMonth.substring(1);
+		// Needs at least two '/'-separated parts. A shorter or null date leaves day and month
+		// blank, and the row is still shown.
+		String[] dates = s == null ? new String[0] : s.split("/");
+		if (dates.length > 1) {
+			thirdLineTextView.setText(dates[0]);
+			String tempMonth = dates[1];
+			if (tempMonth.startsWith("0")) {
+				tempMonth = tempMonth.substring(1);
+			}
+			// Example: "05/03/..." gives day "05" and month "03", which becomes "3", then 3, then
+			// theMonth(2).
+			Integer month = new Integer(tempMonth);
+			fourthLineTextView.setText(DateUtility.theMonth(month - 1));
 		}
-		// Example: "05/03/..." gives day "05" and month "03", which becomes "3", then 3, then
-		// theMonth(2).
-		Integer month = new Integer(tempMonth);
-		fourthLineTextView.setText(DateUtility.theMonth(month - 1));
 		// The click listener reads the DTO back from the tag rather than capturing it.
 		view.setTag(dto);
 

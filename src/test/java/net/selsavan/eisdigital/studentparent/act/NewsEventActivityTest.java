@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 /** J22: the institute's news and events of the last 180 days, newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +38,18 @@ public class NewsEventActivityTest {
 
         View row = list.getAdapter().getView(0, null, list);
         LocalDate date = LocalDate.now().minusDays(2);
-        String data = shadowOf((WebView) row.findViewById(R.id.firstLine)).getLastLoadData().data;
+        String data = shownPage(row.findViewById(R.id.firstLine));
         assertTrue(data, data.startsWith("<b>Annual sports day</b> on the main ground, all batches<p style=\"color:#30B7FF;\">"
                 + String.format("%02d/%02d/%d", date.getDayOfMonth(), date.getMonthValue(), date.getYear())));
         assertEquals(String.valueOf(date.getDayOfMonth()), ((TextView) row.findViewById(R.id.textViewDay)).getText().toString());
         assertEquals(new DateFormatSymbols(Locale.ENGLISH).getShortMonths()[date.getMonthValue() - 1],
                 ((TextView) row.findViewById(R.id.textViewMonth)).getText().toString());
+    }
+
+    /** The page a WebView shows: loadData's text is read as a data: URL, which ends at a '#'. */
+    private static String shownPage(WebView view) {
+        ShadowWebView web = shadowOf(view);
+        if (web.getLastLoadDataWithBaseURL() != null) return web.getLastLoadDataWithBaseURL().data;
+        return Uri.parse("data:text/html," + web.getLastLoadData().data).getSchemeSpecificPart().substring("text/html,".length());
     }
 }

@@ -59,6 +59,16 @@ public class StudyActivityTest {
     }
 
     @Test
+    public void linkWithoutDateStillListed() {
+        StudyActivity activity = open(null);
+        RecommendBlogsDTO link = new RecommendBlogsDTO();
+        link.setTopic("Undated notes");
+        ListView list = activity.findViewById(R.id.listViewStudyItems);
+        list.setAdapter(activity.new CustomAdapter(Arrays.asList(link)));
+        assertEquals(Arrays.asList("Undated notes"), rows(list));
+    }
+
+    @Test
     public void topicModeSearchesBelowTheLabel() {
         new InstFormConfigDao(app).getDB().execSQL("INSERT INTO instFormConfig (propName, formName, propValue, instituteId)"
                 + " VALUES ('allow_share_links_topic_based', 'lms_module_setting', 'true', 1)");

@@ -142,18 +142,29 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
 
   }
 
+  @Override
+  protected void onDestroy() {
+    if(youtubeCustomMediaControls != null) {
+      youtubeCustomMediaControls.stopHandler();
+    }
+    super.onDestroy();
+  }
+
   private int position = 0;
 
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
     videoView.pause();
     // The key "CurrentPosition" must match the one read in onRestoreInstanceState.
     savedInstanceState.putInt("CurrentPosition", videoView.getCurrentPosition());
     mediaController = new MyMedialController(context,videoView);
+    videoView.setMediaController(mediaController);
   }
 
   @Override
   public void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
     position = savedInstanceState.getInt("CurrentPosition");
     // Resumes 300 ms before the saved point, so a save at 12000 ms seeks to 11700 ms.
     videoView.seekTo(position - 300);
@@ -164,11 +175,13 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
     super.onConfigurationChanged(newConfig);
 
     if (isLandScape()) {
-      fullScreen.setImageResource(R.drawable.ic_fullscreen_exit_white_24dp);
+      if (fullScreen != null)
+        fullScreen.setImageResource(R.drawable.ic_fullscreen_exit_white_24dp);
       fullView();
 
     } else {
-      fullScreen.setImageResource(R.drawable.ic_fullscreen_white_24dp);
+      if (fullScreen != null)
+        fullScreen.setImageResource(R.drawable.ic_fullscreen_white_24dp);
       normalView();
     }
   }
@@ -189,7 +202,8 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
     public void setAnchorView(View view) {
       super.setAnchorView(view);
       // Each call replaces the fullScreen field with a new button. fullScreen stays null until a
-      // controller has been anchored, and onConfigurationChanged and doMinimizeScreen rely on it.
+      // controller has been anchored, and onConfigurationChanged and doMinimizeScreen skip it
+      // until then.
       fullScreen = new ImageButton(super.getContext());
       fullScreen.setBackgroundColor(getResources().getColor(R.color.transparent));
 
@@ -547,6 +561,8 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
     findViewById(R.id.layoutTags).setVisibility(View.GONE);
     findViewById(R.id.tvExpand).setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_down_filled1));
     flag = true;
+    // The picked video starts from its beginning, not from a position restored for the last one.
+    position = 0;
     ((LinearLayout)findViewById(R.id.tags)).removeAllViews();
     ((TextView)findViewById(R.id.tvDesc)).setText("");
 
@@ -576,7 +592,8 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
 
   public void doMinimizeScreen() {
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    fullScreen.setImageResource(R.drawable.ic_fullscreen_white_24dp);
+    if (fullScreen != null)
+      fullScreen.setImageResource(R.drawable.ic_fullscreen_white_24dp);
     normalView();
     layoutDescContainer.setVisibility(LinearLayout.VISIBLE);
   }
@@ -629,8 +646,8 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
 
     mYouTubePlayer= player;
     youtubeCustomMediaControls= new YoutubeCustomMediaControls(context,player);
-    // The progress updates started here are stopped through stopHandler on back and when another
-    // video is picked.
+    // The progress updates started here are stopped through stopHandler on back, when another
+    // video is picked, and when the screen is destroyed.
     youtubeCustomMediaControls.setProgressOnEverySecond();
 
     // secureToRecordAndScreenshot is applied again once the YouTube player exists.

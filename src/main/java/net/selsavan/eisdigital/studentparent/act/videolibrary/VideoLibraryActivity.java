@@ -272,11 +272,11 @@ public class VideoLibraryActivity extends AppCompatActivity {
                     })
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // Cancel clears the label text but leaves the checked tags in
-                            // selectedTags.
+                            // Cancel clears the label text and the checked tags with it.
                             if(tvTags!=null){
                                 tvTags.setText("");
                             }
+                            selectedTags.clear();
                             dialog.cancel();
                         }
                     });

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J24: a library video plays, with the other videos of the student's batches below it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +45,7 @@ public class PlayVideoActivityTest {
 
     @Test
     public void videoPlaysWithTheListBelow() {
-        Context app = RuntimeEnvironment.getApplication();
-        TestServer.start();
-        RestLoginResponseDto login = TestServer.login("student", "student123");
-        new InstFormConfigDao(app).getDB().execSQL("INSERT INTO instFormConfig (propName, formName, propValue, instituteId)"
-                + " VALUES ('youtube_api_key', 'api_key_setting', 'riverside-youtube-key', 1)");
-
-        Intent intent = new Intent(app, PlayVideoActivity.class).putExtra("videoId", 302)
-                .putExtra("videoPath", "https://www.youtube.com/embed/pythag302").putExtra("videoLibPath", "http://127.0.0.1:8765/vidlib")
-                .putExtra("role", login.getRole()).putExtra("studentId", login.getLoggedInUserId()).putExtra("batchIds", "1,3");
-        PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+        PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, pythagorasIntent()).setup().get();
         awaitVideo(activity, "Pythagoras theorem");
         assertEquals("31", ((TextView) activity.findViewById(R.id.tvVideoCount)).getText().toString());
         YouTubePlayerView youtube = activity.findViewById(R.id.youtubeview);
@@ -72,6 +65,27 @@ public class PlayVideoActivityTest {
         VideoView videoView = activity.findViewById(R.id.videoview);
         assertEquals(View.VISIBLE, videoView.getVisibility());
         assertEquals("http://127.0.0.1:8765/vidlib/uploads/videos/quadratic_intro.mp4", shadowOf(videoView).getVideoURIString());
+    }
+
+    @Test
+    public void turnedWhileTheVideoLoads() {
+        ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class, pythagorasIntent()).create();
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        awaitVideo(controller.start().resume().visible().get(), "Pythagoras theorem");
+    }
+
+    /** A student's YouTube video of the library, with a YouTube key configured. */
+    private static Intent pythagorasIntent() {
+        Context app = RuntimeEnvironment.getApplication();
+        TestServer.start();
+        RestLoginResponseDto login = TestServer.login("student", "student123");
+        new InstFormConfigDao(app).getDB().execSQL("INSERT INTO instFormConfig (propName, formName, propValue, instituteId)"
+                + " VALUES ('youtube_api_key', 'api_key_setting', 'riverside-youtube-key', 1)");
+        return new Intent(app, PlayVideoActivity.class).putExtra("videoId", 302)
+                .putExtra("videoPath", "https://www.youtube.com/embed/pythag302").putExtra("videoLibPath", "http://127.0.0.1:8765/vidlib")
+                .putExtra("role", login.getRole()).putExtra("studentId", login.getLoggedInUserId()).putExtra("batchIds", "1,3");
     }
 
     /** The video's title, then the list below it, which loads 400 ms later. */
