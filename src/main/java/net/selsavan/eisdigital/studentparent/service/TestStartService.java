@@ -203,6 +203,7 @@ public class TestStartService extends BaseService {
         if (courseCursor.moveToNext()) {
             timePerQue = courseCursor.getFloat(0);
         }
+        courseCursor.close();
 
         return timePerQue;
     }
@@ -333,6 +334,7 @@ public class TestStartService extends BaseService {
                 // user has answered
                 answeredQuestionSRNo.add(indexCount);
         }
+        cursor.close();
 
         return answeredQuestionSRNo;
     }
@@ -358,6 +360,7 @@ public class TestStartService extends BaseService {
 
             ottestquestionresultList.add(ottestquestionresult);
         }
+        cursor.close();
 
         return ottestquestionresultList;
     }
@@ -373,8 +376,12 @@ public class TestStartService extends BaseService {
         Cursor cursor = getDB().rawQuery(query, null);
 
         List<Integer> answeredQuestionSRNo = new ArrayList<Integer>();
-        while (cursor.moveToNext()) {
-            return cursor.getString(0);
+        try {
+            while (cursor.moveToNext()) {
+                return cursor.getString(0);
+            }
+        } finally {
+            cursor.close();
         }
 
         return null;
@@ -456,6 +463,7 @@ public class TestStartService extends BaseService {
                     }
                 }
             }
+            cursor.close();
 
             // convert into min
             Float approx_min_already_spent = 0f;
@@ -539,17 +547,17 @@ public class TestStartService extends BaseService {
     }
 
     /**
-     * Cuts the fraction to two digits when Double.toString gives more than two. One or two digits
-     * are left as they are, so 4.429856 gives 4.42 and 28.15 stays 28.15.
+     * Rounds the fraction to two digits, so float noise such as 28.149999 gives 28.15, not 28.14,
+     * and 4.429856 gives 4.43.
      */
     private Float formatFloatDataTwoDigit(Double number) {
         Float returnVal = 0f;
-        String splitArr[] = number.toString().split("\\."); // 4.429856363175964
+        String splitArr[] = Double.toString(Math.round(number * 100) / 100.0).split("\\."); // 4.43
 
         if (splitArr[1].length() > 2)
-            splitArr[1] = splitArr[1].substring(0, 2); // 4.42
+            splitArr[1] = splitArr[1].substring(0, 2);
 
-        String obj = splitArr[0] + "." + splitArr[1]; // 4.42
+        String obj = splitArr[0] + "." + splitArr[1]; // 4.43
         returnVal = new Float(obj);
 
         return returnVal;

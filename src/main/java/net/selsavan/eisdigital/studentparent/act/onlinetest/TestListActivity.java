@@ -94,7 +94,8 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
     List<OTTestAssignDTO> listOTTestAssignDTO = new ArrayList<>(0);
     /**
      * Paging offset sent as "start". Zero means a fresh load, and any other value means load-more
-     * (see isLoadMore()).
+     * (see isLoadMore()). Each request keeps its own copy, and puts it back here while its result
+     * is handled.
      */
     int start = 0;
     /**
@@ -490,6 +491,9 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
     public class FetchAssignedTestAsyncTask extends AsyncTask<Void, Void, String> {
 
+        // A refresh or a load-more may start before this request ends and change the field.
+        final int start = TestListActivity.this.start;
+
         @Override
         protected void onPreExecute() {
             // A load-more shows its own footer progress instead of the pull-to-refresh spinner.
@@ -520,6 +524,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(String jsonStr) {
+            TestListActivity.this.start = start;
             try {
                 swipeRefreshLayout.setRefreshing(false);
                 loadMoreOptions.hideLoadMoreLayout();

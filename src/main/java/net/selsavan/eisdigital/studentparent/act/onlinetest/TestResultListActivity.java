@@ -62,7 +62,8 @@ public class TestResultListActivity extends AppCompatActivity implements View.On
 
     /**
      * Offset of the next page to fetch. It also marks the request type: 0 means a first page that
-     * replaces the list, anything else means an append.
+     * replaces the list, anything else means an append. Each request keeps its own copy, and puts
+     * it back here while its result is handled.
      */
     int start = 0;
     final int NO_OF_ROWS = 25;
@@ -156,6 +157,9 @@ public class TestResultListActivity extends AppCompatActivity implements View.On
 
     public class FetchResultsAsyncTask extends AsyncTask<Void, Void, String> {
 
+        // A refresh or a load-more may start before this request ends and change the field.
+        final int start = TestResultListActivity.this.start;
+
         @Override
         protected void onPreExecute() {
             if (isLoadMore())
@@ -167,7 +171,7 @@ public class TestResultListActivity extends AppCompatActivity implements View.On
         @Override
         protected String doInBackground(Void... voids) {
             Map<String, Object> urlParameter = new HashMap<>();
-            // start and selectedTab are read here, when the task runs, not when it was created.
+            // selectedTab is read here, when the task runs; start was fixed when it was created.
             urlParameter.put("start", start);
             urlParameter.put("noOfRows", NO_OF_ROWS);
             urlParameter.put("testType", selectedTab);
@@ -178,6 +182,7 @@ public class TestResultListActivity extends AppCompatActivity implements View.On
 
         @Override
         protected void onPostExecute(String json) {
+            TestResultListActivity.this.start = start;
 
             try {
                 loadMoreOptions.hideLoadMoreLayout();

@@ -173,7 +173,7 @@ public class BeginTestActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.stud.startTest(host, null, 402);
         BeginTestActivity test = begin(shadowOf(host).getNextStartedActivity()).get();
-        assertEquals("00:27:55", test.tvTimer.getText().toString());
+        assertEquals("00:27:56", test.tvTimer.getText().toString()); // 30:00 less the 2:04 spent
         assertTrue(option(test, 1).isChecked());
     }
 }

@@ -6,19 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.selsavan.lms.dto.LmsLabelDtoRest;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.selsavan.eisdigital.R;
 import net.selsavan.eisdigital.TestServer;
@@ -65,6 +70,26 @@ public class TestListActivityTest {
         activity.findViewById(R.id.btnLoadMore).performClick();
         TestServer.await(() -> list.getAdapter().getItemCount() == 27);
         assertEquals(View.GONE, footer.getVisibility());
+    }
+
+    @Test
+    public void loadMoreTappedDuringARefreshAddsOnePage() throws Exception {
+        TestListActivity activity = Robolectric.buildActivity(TestListActivity.class).setup().get();
+        RecyclerView list = activity.recyclerView;
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 25);
+        list.scrollToPosition(24);
+        TestServer.await(() -> activity.findViewById(R.id.layoutLoadMore).getVisibility() == View.VISIBLE);
+
+        // what the layout calls at the end of a pull-down
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeRefreshLayout)).onRefresh();
+        activity.findViewById(R.id.btnLoadMore).performClick();
+        AtomicBoolean bothAnswered = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> bothAnswered.set(true));
+        TestServer.await(bothAnswered::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(27, list.getAdapter().getItemCount());
     }
 
     @Test
