@@ -50,6 +50,10 @@ public final class ZoomSDK {
         if (!authListeners.contains(listener)) authListeners.add(listener);
     }
 
+    public void removeAuthenticationListener(ZoomSDKAuthenticationListener listener) {
+        authListeners.remove(listener);
+    }
+
     public int loginWithZoom(String userName, String password) {
         if (!isInitialized() || TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) return ZOOM_API_ERROR_FAILED;
         loggedIn = true;

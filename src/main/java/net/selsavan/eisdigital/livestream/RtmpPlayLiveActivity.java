@@ -382,6 +382,18 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The progress loop and the last player end with the screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     // Our handler for received Intents. This will be called whenever an Intent
     // with an action named "DoubtObject" is broadcasted.
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
@@ -461,12 +473,16 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Updates once immediately, then posts a runnable that reposts itself every 1000 ms and
-     * refreshes the seek bar only while playing.
+     * refreshes the seek bar only while playing. The runnable of an earlier call is removed first,
+     * so one loop runs at a time.
      */
     private void setProgress() {
         setSeekbarPosition();
 
         // Update the progress bar
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         handler.post(new Runnable() {
             @Override
@@ -584,10 +600,11 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
      * Replaces any current playback with the given source and starts playing it at once.
      */
     private void initExoPlayer(MediaSource mediaSource) {
-        // The previous player is stopped before the new one is built, so two streams never play
-        // together.
+        // The previous player is stopped and released before the new one is built, so two streams
+        // never play together and its codecs, threads and connections are freed.
         if (exoPlayer != null) {
             exoPlayer.stop();
+            exoPlayer.release();
         }
         AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, adaptiveTrackSelectionFactory);

@@ -260,6 +260,15 @@ public class ZoomMeetingActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // The SDK is a singleton, so the listener added after init is removed with the screen.
+        if (zoomSDK != null) {
+            zoomSDK.removeAuthenticationListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
         // Any non-zero code is treated as failure, and dismissing the dialog closes the screen.
         if (errorCode != 0) {

@@ -13,6 +13,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -139,6 +141,27 @@ public class RtmpPlayLiveActivityTest {
     }
 
     @Test
+    public void aSwitchedOrClosedPlayerIsReleased() {
+        ActivityController<RtmpPlayLiveActivity> controller = open(stream(601));
+        long threads = playbackThreads();
+        controller.get().btnRtmp.performClick();
+        controller.get().btnHls.performClick();
+        run(() -> playbackThreads() <= threads);
+        controller.pause().stop().destroy();
+        run(() -> playbackThreads() < threads);
+    }
+
+    @Test
+    public void oneProgressLoopRunsAndItEndsWithTheScreen() throws Exception {
+        ActivityController<RtmpPlayLiveActivity> controller = open(stream(601));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, progressLoops());
+        controller.pause().stop().destroy();
+        assertEquals(0, progressLoops());
+    }
+
+    @Test
     public void doubtsAreListedAndAPostedDoubtAppears() {
         RtmpPlayLiveActivity activity = open(stream(601)).get();
         RecyclerView doubts = activity.recyclerViewDoubts;
@@ -236,6 +259,26 @@ public class RtmpPlayLiveActivityTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** The players' own playback threads that are still alive. */
+    static long playbackThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("ExoPlayer:Playback")).count();
+    }
+
+    /** The screen's progress runnables waiting on the main looper. */
+    static int progressLoops() throws ReflectiveOperationException {
+        Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int loops = 0;
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                if (m.getCallback() != null && m.getCallback().getClass().getEnclosingClass() == RtmpPlayLiveActivity.class) loops++;
+            }
+        }
+        return loops;
     }
 
     static AlertDialog message() {

@@ -216,9 +216,9 @@ public class LiveStreamListViewHolder extends RecyclerView.ViewHolder {
             // Non-live YouTube links open with no time check.
             AppNavigatorLib.openYoutubeLive(context, liveStreamingDto);
 
-        } else if (StringUtility.isNotEmpty(liveStreamingDto.getLinkType()) && liveStreamingDto.getLinkType().equals("Zoom")) {
+        } else if (StringUtility.isNotEmpty(liveStreamingDto.getLinkType()) && liveStreamingDto.getLinkType().equalsIgnoreCase("Zoom")) {
 
-            // Here the match is exact "Zoom"; any other casing goes to the RTMP branch.
+            // "Zoom" in any case, as in handleRowClick.
             ZoomMeetingActivity.openZoomMeeting(context, liveStreamingDto);
 
         } else {
