@@ -261,8 +261,10 @@ public class LmsLectureDetailsActivity extends AppCompatActivity {
 
         // Videos
         if(lectureDto.getVideoCount()!=null && lectureDto.getVideoCount()>0){
-            // A whole section is hidden when its total count is null or 0. For example, a
-            // videoCount of 5 with 3 paid and 2 free shows "5 Videos", "3" and "2".
+            // A whole section is hidden when its total count is null or 0, and shown again when a
+            // later bind has a count. For example, a videoCount of 5 with 3 paid and 2 free shows
+            // "5 Videos", "3" and "2".
+            layoutVideosCount.setVisibility(View.VISIBLE);
             tvVideosCount.setText(lectureDto.getVideoCount()+" Videos");
             tv_locked_video_count.setText(lectureDto.getVideoCountPaid()+"");
             tv_unlocked_video_count.setText(lectureDto.getVideoCountFree()+"");
@@ -271,6 +273,7 @@ public class LmsLectureDetailsActivity extends AppCompatActivity {
         }
         // Notes
         if(lectureDto.getNotesCount()!=null && lectureDto.getNotesCount()>0){
+            layoutNotesCount.setVisibility(View.VISIBLE);
             tvNotesCount.setText(lectureDto.getNotesCount()+" Notes");
             tv_locked_notes_count.setText(lectureDto.getNotesCountPaid()+"");
             tv_unlocked_notes_count.setText(lectureDto.getNotesCountFree()+"");
@@ -284,6 +287,7 @@ public class LmsLectureDetailsActivity extends AppCompatActivity {
 
         // Tests
         if(lectureDto.getTestCount()!=null && lectureDto.getTestCount()>0){
+            layoutTestsCount.setVisibility(View.VISIBLE);
             tvTestsCount.setText("" +lectureDto.getTestCount()+" Tests");
             tv_locked_test_count.setText("" +lectureDto.getTestCountPaid());
             tv_unlocked_test_count.setText("" +lectureDto.getTestCountFree());

@@ -264,15 +264,19 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The playback position is saved after pausing, so the restored player resumes from a
         // stopped state.
         videoView.pause();
         outState.putInt("CurrentPosition", videoView.getCurrentPosition());
         mediaController = new MyMedialController(context, videoView);
+        mediaController.setAnchorView(videoView);
+        videoView.setMediaController(mediaController);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         position = savedInstanceState.getInt("CurrentPosition");
         // This rewinds 300 ms from the saved point. For example, a save at 10000 ms resumes at
         // 9700 ms. The raw value is also kept in position, which onPrepared uses.
