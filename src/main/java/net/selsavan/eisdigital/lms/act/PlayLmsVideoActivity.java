@@ -270,7 +270,6 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
         videoView.pause();
         outState.putInt("CurrentPosition", videoView.getCurrentPosition());
         mediaController = new MyMedialController(context, videoView);
-        mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
     }
 
