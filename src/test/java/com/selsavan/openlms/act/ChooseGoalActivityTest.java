@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J40: choosing goals. */
+/** Choosing goals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h2400dp")
 public class ChooseGoalActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: a notice from the dashboard's notice board. */
+/** A notice from the dashboard's notice board. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeViewActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** J38: the public user's dashboard. */
+/** The public user's dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32 the LMS dashboard's subscribed labels, J33 my subscriptions from its drawer. */
+/** The LMS dashboard's subscribed labels, and my subscriptions from its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LmsDashboardActivityTest {
 
