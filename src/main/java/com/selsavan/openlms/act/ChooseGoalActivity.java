@@ -138,7 +138,7 @@ public class ChooseGoalActivity extends AppCompatActivity {
 			try {
 				if (HttpUtil.hasError(response))
 					return 2;// failed
-				PublicUserLmsLabelDto publicUserLmsLabelDto = (PublicUserLmsLabelDto) JsonUtil.jsonToObject(response,
+				PublicUserLmsLabelDto publicUserLmsLabelDto = JsonUtil.jsonToObject(response,
 						PublicUserLmsLabelDto.class);
 				// Returns 3 only when both lists are null or empty. One non-empty list is enough
 				// to continue.

@@ -80,7 +80,7 @@ public class OpenLmsCommonService{
 
                     if (!HttpUtil.hasError(string)) {
 
-                        VideoLibLoginDetail videoLibLoginDetail = (VideoLibLoginDetail) JsonUtil.jsonToObject(string, VideoLibLoginDetail.class);
+                        VideoLibLoginDetail videoLibLoginDetail = JsonUtil.jsonToObject(string, VideoLibLoginDetail.class);
 
 
 

@@ -178,7 +178,7 @@ public class FragmentHome extends Fragment {
                 if(HttpUtil.hasError(result)){
                     customDialogWithMsg.showFailMessage(result,false);
                 }else{
-                    List<ParameterValueBean> list = (List) JsonUtil.jsonToList(result, ParameterValueBean.class);
+                    List<ParameterValueBean> list = JsonUtil.jsonToList(result, ParameterValueBean.class);
 
                     // Sections are added in the order the server lists them. Values that match no
                     // ContentType are skipped. A null value throws, is logged, and stops the
@@ -312,7 +312,7 @@ public class FragmentHome extends Fragment {
                             context, "Failed to load Subscriptions: "+result, Toast.LENGTH_SHORT).show();
                     showSubscriptionReloadBtn();
                 }else{
-                    LmsLabelDashboardDto lmsLabelDashboardDto = (LmsLabelDashboardDto) JsonUtil.jsonToObject
+                    LmsLabelDashboardDto lmsLabelDashboardDto = JsonUtil.jsonToObject
                             (result, LmsLabelDashboardDto.class);
 
                     // A null or empty label list is handled like a failed request and shows the

@@ -398,7 +398,7 @@ public class FragmentHomeService {
 
                 // On a request error the whole section is hidden, so no spinner is left behind.
                 if(!HttpUtil.hasError(response)){
-                    OpenLmsDashContent openLmsDashContent = (OpenLmsDashContent) JsonUtil.jsonToObject(response, OpenLmsDashContent.class);
+                    OpenLmsDashContent openLmsDashContent = JsonUtil.jsonToObject(response, OpenLmsDashContent.class);
                     // A null result, null items or an empty list hides the section. Because of
                     // this, every init method can assume at least one item.
                     if(openLmsDashContent!=null && openLmsDashContent.getItems()!=null && !openLmsDashContent.getItems().isEmpty()){

@@ -157,7 +157,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
                     if (StringUtility.isEmpty(response)) {
                         CommonService.addRecordNotFoundView(context,linLayoutLmsSubscription,"It looks like you are not subscribed any Lecture yet.","Subscriptions not available");
                     } else {
-                        List<LectureSubscriptionDto> lectureSubscriptionDtoList = (List<LectureSubscriptionDto>) JsonUtil.jsonToList(response,LectureSubscriptionDto.class);
+                        List<LectureSubscriptionDto> lectureSubscriptionDtoList = JsonUtil.jsonToList(response,LectureSubscriptionDto.class);
                         // A null or empty parsed list gets the same message as an empty body.
                         if(lectureSubscriptionDtoList == null || lectureSubscriptionDtoList.isEmpty()){
                             CommonService.addRecordNotFoundView(context,linLayoutLmsSubscription,"It looks like you are not subscribed any Lecture yet.","Subscriptions not available");

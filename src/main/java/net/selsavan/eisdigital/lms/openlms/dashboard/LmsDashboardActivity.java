@@ -239,7 +239,7 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
     }
 
     private void addLmsSubscriptionRow(LmsLabelDtoRest lmsLabelDtoRest) {
-        View lmsLabelDashRow = (View) getLayoutInflater().inflate(R.layout.layout_lms_label_dashboard, null);
+        View lmsLabelDashRow = getLayoutInflater().inflate(R.layout.layout_lms_label_dashboard, null);
 
         ImageView labelThumbnail = (ImageView) lmsLabelDashRow.findViewById(R.id.ivLabelThumbnail);
         String imageUrl = UrlHelper.getUploadAccessUrlWithIcode(context)+"/"+lmsLabelDtoRest.getThumbnailPath();
@@ -285,7 +285,7 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
                     Toast.makeText(context,"Failed to load Subscriptions: " + response,Toast.LENGTH_SHORT).show();
                     showSubscriptionReloadBtn();
                 } else {
-                    LmsLabelDashboardDto lmsLabelDashboardDto= (LmsLabelDashboardDto) JsonUtil.jsonToObject(response,LmsLabelDashboardDto.class);
+                    LmsLabelDashboardDto lmsLabelDashboardDto= JsonUtil.jsonToObject(response,LmsLabelDashboardDto.class);
                     // A null result, a null list and an empty list all count as no subscriptions.
                     if(lmsLabelDashboardDto == null || lmsLabelDashboardDto.getLmsLabelDtoRestList()==null || lmsLabelDashboardDto.getLmsLabelDtoRestList().isEmpty()){
                         Toast.makeText(context,"Subscriptions not available",Toast.LENGTH_SHORT).show();
@@ -304,10 +304,9 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
                             tvLmsLabelSearch.setTextColor(Color.parseColor(heading_font_color));
                         }
 
-                        // The cast goes through raw ArrayList so the compiler accepts it. The
-                        // runtime list must itself be an ArrayList, or the catch below handles the
+                        // The runtime list must be an ArrayList, or the catch below handles the
                         // failure.
-                        ArrayList<LmsLabelDtoRest> lmsLabelDtoRestList = (ArrayList<LmsLabelDtoRest>) (ArrayList) lmsLabelDashboardDto.getLmsLabelDtoRestList();
+                        ArrayList<LmsLabelDtoRest> lmsLabelDtoRestList = (ArrayList<LmsLabelDtoRest>) lmsLabelDashboardDto.getLmsLabelDtoRestList();
                         for (LmsLabelDtoRest lmsLabelDtoRest: lmsLabelDtoRestList) {
                             addLmsSubscriptionRow(lmsLabelDtoRest);
                         }
@@ -345,7 +344,7 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
                 if(StringUtility.isNotEmpty(response)){
                     if(!HttpUtil.hasError(response)){
 
-                        VideoLibLoginDetail videoLibLoginDetail = (VideoLibLoginDetail) JsonUtil.jsonToObject(response,VideoLibLoginDetail.class);
+                        VideoLibLoginDetail videoLibLoginDetail = JsonUtil.jsonToObject(response,VideoLibLoginDetail.class);
                         String videoLibURL = videoLibLoginDetail.getVidLibUrl();
                         Integer studId = videoLibLoginDetail.getStudentId();
                         String alias = videoLibLoginDetail.getRole();
