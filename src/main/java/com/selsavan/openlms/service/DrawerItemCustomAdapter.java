@@ -37,8 +37,8 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<ObjectDrawerItem> {
         // Passing the parent with attachToRoot false keeps the row's layout params without adding
         // it to the list.
         View row = activity.getLayoutInflater().inflate(layoutResourceId, parent, false);
-        ImageView imageView = (ImageView) row.findViewById(R.id.imageViewIcon);
-        TextView txtTitle = (TextView) row.findViewById(R.id.textViewName);
+        ImageView imageView = row.findViewById(R.id.imageViewIcon);
+        TextView txtTitle = row.findViewById(R.id.textViewName);
 
         // Indexes the same array handed to super, so position stays within getCount().
         ObjectDrawerItem folder = data[position];

@@ -69,10 +69,10 @@ public class MySubscriptionsActivity extends AppCompatActivity {
 
     private void initComponents() {
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         UtilityService.setSwipeRefreshColors(context,swipeRefreshLayout);
         inflater = LayoutInflater.from(context);
-        linLayoutLmsSubscription = (LinearLayout) findViewById(R.id.linLayoutLmsSubscription);
+        linLayoutLmsSubscription = findViewById(R.id.linLayoutLmsSubscription);
     }
 
     @Override
@@ -99,16 +99,16 @@ public class MySubscriptionsActivity extends AppCompatActivity {
             // The photo is fetched only when a path is given, as upload base URL + "/" + path;
             // otherwise the layout's default image stays.
             if(StringUtility.isNotEmpty(row.getPhotoPath())){
-                ImageView ivLecturePhoto = (ImageView) linearLayout.findViewById(R.id.ivLecturePhoto);
+                ImageView ivLecturePhoto = linearLayout.findViewById(R.id.ivLecturePhoto);
                 String imageUrl = UrlHelper.getUploadAccessUrlWithIcode(context)+"/"+row.getPhotoPath();
                 UtilityService.setPictureToImageViewByURL(context,ivLecturePhoto, imageUrl);
             }
 
-            TextView tvTitle = (TextView) linearLayout.findViewById(R.id.tvTitle);
+            TextView tvTitle = linearLayout.findViewById(R.id.tvTitle);
             tvTitle.setText(row.getLectureName());
 
-            TextView tvCharge = (TextView) linearLayout.findViewById(R.id.tvCharge);
-            ImageView ivChargeTypeLogo = (ImageView) linearLayout.findViewById(R.id.ivChargeTypeLogo);
+            TextView tvCharge = linearLayout.findViewById(R.id.tvCharge);
+            ImageView ivChargeTypeLogo = linearLayout.findViewById(R.id.ivChargeTypeLogo);
             // Paid charges win over coins. If both are null or not above zero, the charge text and
             // icon keep the row layout's defaults.
             if(row.getPaidCharges()!=null && row.getPaidCharges()>0){

@@ -71,7 +71,7 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
         setContentView(R.layout.activity_lms_dashboard);
 
         context = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         initLeftDrawer(toolbar);
@@ -107,14 +107,14 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
         masterSyncService = new MasterSyncService(context,true);
         cleanupService = new CleanupService(context);
         instFormConfigDao = new InstFormConfigDao(context);
-        lmsDashboardSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.lmsDashboardSwipeRefreshLayout);
+        lmsDashboardSwipeRefreshLayout = findViewById(R.id.lmsDashboardSwipeRefreshLayout);
         UtilityService.setSwipeRefreshColors(context,lmsDashboardSwipeRefreshLayout);
-        layoutLmsSubscriptions = (LinearLayout) findViewById(R.id.layoutLmsSubscriptions);
-        layoutSubscriptionProgress = (LinearLayout) findViewById(R.id.layoutSubscriptionProgress);
-        layoutReloadSubscriptions = (LinearLayout) findViewById(R.id.layoutReloadSubscriptions);
-        layoutLectureManagement = (LinearLayout) findViewById(R.id.layoutLectureManagement);
-        tvLmsLabelSearch = (TextView) findViewById(R.id.tvLmsLabelSearch);
-        hsLmsLabels = (HorizontalScrollView) findViewById(R.id.hsLmsLabels);
+        layoutLmsSubscriptions = findViewById(R.id.layoutLmsSubscriptions);
+        layoutSubscriptionProgress = findViewById(R.id.layoutSubscriptionProgress);
+        layoutReloadSubscriptions = findViewById(R.id.layoutReloadSubscriptions);
+        layoutLectureManagement = findViewById(R.id.layoutLectureManagement);
+        tvLmsLabelSearch = findViewById(R.id.tvLmsLabelSearch);
+        hsLmsLabels = findViewById(R.id.hsLmsLabels);
 
         hsLmsLabels.setOnTouchListener(new DisableSwipeRefreshWhileScroll(lmsDashboardSwipeRefreshLayout));
     }
@@ -171,7 +171,7 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
         }
 
         // The drawer closes for every item, including ids not matched above.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -193,14 +193,14 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
 
     private void initLeftDrawer(Toolbar toolbar) {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         // Brings the toolbar's drawer icon in line with the drawer's current open or closed state.
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         try{
             navigationView.getMenu();
             // Header setup failures are caught so the item listener below is still attached.
@@ -241,12 +241,12 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
     private void addLmsSubscriptionRow(LmsLabelDtoRest lmsLabelDtoRest) {
         View lmsLabelDashRow = getLayoutInflater().inflate(R.layout.layout_lms_label_dashboard, null);
 
-        ImageView labelThumbnail = (ImageView) lmsLabelDashRow.findViewById(R.id.ivLabelThumbnail);
+        ImageView labelThumbnail = lmsLabelDashRow.findViewById(R.id.ivLabelThumbnail);
         String imageUrl = UrlHelper.getUploadAccessUrlWithIcode(context)+"/"+lmsLabelDtoRest.getThumbnailPath();
 
         UtilityService.setPictureToImageViewByURL(context,labelThumbnail,imageUrl);
 
-        TextView tvLabelName = (TextView) lmsLabelDashRow.findViewById(R.id.tvLabelName);
+        TextView tvLabelName = lmsLabelDashRow.findViewById(R.id.tvLabelName);
         tvLabelName.setText(lmsLabelDtoRest.getLabelName());
 
         lmsLabelDashRow.setOnClickListener(new View.OnClickListener() {
