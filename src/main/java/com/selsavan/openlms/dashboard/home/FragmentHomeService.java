@@ -82,16 +82,16 @@ public class FragmentHomeService {
         // The adapter gets this service too, so slide clicks can go through handleClickAction.
         SliderAdapter adapter = new SliderAdapter(context,openLmsDashContent.getItems(),this);
 
-        SliderView sliderViewX = sliderView.findViewById(R.id.imageSlider);
-        sliderViewX.setSliderAdapter(adapter);
+        SliderView imageSlider = sliderView.findViewById(R.id.imageSlider);
+        imageSlider.setSliderAdapter(adapter);
 
-        sliderViewX.setIndicatorAnimation(IndicatorAnimations.WORM); //set indicator animation
-        sliderViewX.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-        sliderViewX.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
-        sliderViewX.setIndicatorSelectedColor(Color.WHITE);
-        sliderViewX.setIndicatorUnselectedColor(Color.GRAY);
-        sliderViewX.setScrollTimeInSec(7); //set scroll delay in seconds :
-        sliderViewX.startAutoCycle();
+        imageSlider.setIndicatorAnimation(IndicatorAnimations.WORM); //set indicator animation
+        imageSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
+        imageSlider.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
+        imageSlider.setIndicatorSelectedColor(Color.WHITE);
+        imageSlider.setIndicatorUnselectedColor(Color.GRAY);
+        imageSlider.setScrollTimeInSec(7); //set scroll delay in seconds :
+        imageSlider.startAutoCycle();
 
         sliderView.findViewById(R.id.progressBar).setVisibility(View.GONE);
         sliderView.findViewById(R.id.cardView).setVisibility(View.VISIBLE);
@@ -138,10 +138,10 @@ public class FragmentHomeService {
         View noticeboardView = LayoutInflater.from(this.context).inflate(R.layout.layout_notice_board,home_content_layout,false);
         ((TextView)noticeboardView.findViewById(R.id.tvTitle)).setText("");
         home_content_layout.addView(noticeboardView);
-        MaterialCardView bannerCardView = noticeboardView.findViewById(R.id.noticeCardView);
+        MaterialCardView noticeCardView = noticeboardView.findViewById(R.id.noticeCardView);
         ProgressBar progressBar = noticeboardView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        bannerCardView.setVisibility(View.GONE);
+        noticeCardView.setVisibility(View.GONE);
         new GetDashboardDataAsyncTask(noticeboardView,id).execute();
     }
 
@@ -149,10 +149,10 @@ public class FragmentHomeService {
         LinearLayout layoutNoticeBoard = noticeboardView.findViewById(R.id.layoutNoticeBoard);
         TextView tvTitle =   noticeboardView.findViewById(R.id.tvTitle);
         tvTitle.setText(openLmsDashContent.getTitle());
-        MaterialCardView bannerCardView = noticeboardView.findViewById(R.id.noticeCardView);
+        MaterialCardView noticeCardView = noticeboardView.findViewById(R.id.noticeCardView);
         ProgressBar progressBar = noticeboardView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        bannerCardView.setVisibility(View.VISIBLE);
+        noticeCardView.setVisibility(View.VISIBLE);
         // Clears old rows so binding the same view again does not stack duplicate notices.
         layoutNoticeBoard.removeAllViews();
         for(OpenLmsDashContentItem item:openLmsDashContent.getItems()){
@@ -290,10 +290,10 @@ public class FragmentHomeService {
             case LMS_VIDEO:{
                 if(item.getLmsLectureVideoDto()!=null){
                     Integer vid = item.getLmsLectureVideoDto().getVideoId();
-                    Integer mps_video_id = item.getLmsLectureVideoDto().getLectureDataId();
+                    Integer lmsLectureId = item.getLmsLectureVideoDto().getLectureDataId();
                     String url = item.getLmsLectureVideoDto().getVideoPath();
                     String server = PrefHelper.get(this.context).getVidLibUrl();
-                    AppNavigatorLib.playLmsVideoActivity(this.context,vid,url,server,mps_video_id,false,true);
+                    AppNavigatorLib.playLmsVideoActivity(this.context,vid,url,server,lmsLectureId,false,true);
                 }else{
                     Toast.makeText(this.context,"Data not found",Toast.LENGTH_SHORT).show();
                 }
