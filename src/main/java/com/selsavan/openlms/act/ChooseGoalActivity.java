@@ -186,8 +186,8 @@ public class ChooseGoalActivity extends AppCompatActivity {
 			case 0:
 				// populate my goals if available
 				if (myGoals != null && !myGoals.isEmpty()) {
-					LmsMyGoalListAdapter adapter1 = new LmsMyGoalListAdapter(myGoals, context);
-					rvMyGoals.setAdapter(adapter1);
+					LmsMyGoalListAdapter myGoalsAdapter = new LmsMyGoalListAdapter(myGoals, context);
+					rvMyGoals.setAdapter(myGoalsAdapter);
 					rvMyGoals.setVisibility(View.VISIBLE);
 					tvLabelMyGoal.setVisibility(View.VISIBLE);
 				} else {

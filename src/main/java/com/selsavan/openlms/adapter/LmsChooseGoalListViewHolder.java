@@ -107,9 +107,9 @@ public class LmsChooseGoalListViewHolder extends RecyclerView.ViewHolder {
                 TextView tvLabelName = v.findViewById(R.id.tvLabelName);
                 TextView tvLabelDesc = v.findViewById(R.id.tvLabelDesc);
 
-                String imagePath1 = UrlHelper.getUploadAccessUrlWithIcode(context)
+                String childImagePath = UrlHelper.getUploadAccessUrlWithIcode(context)
                         + "/" + childDto.getThumbnailPath();
-                UtilityService.setPictureToImageViewByURL(context, ivLabelThumbnail, imagePath1);
+                UtilityService.setPictureToImageViewByURL(context, ivLabelThumbnail, childImagePath);
 
                 tvLabelName.setText(childDto.getLabelName());
                 tvLabelDesc.setText(childDto.getSuperLabelNames());

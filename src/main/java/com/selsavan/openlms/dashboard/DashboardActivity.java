@@ -119,8 +119,8 @@ public class DashboardActivity extends AppCompatActivity {
                     mTitle = "Dashboard";
                     setTitle(mTitle);
                 } else if (id == R.id.menu_f1) {
-                    Fragment1 fragment12 = new Fragment1();
-                    getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment12).commit();
+                    Fragment1 fragment1 = new Fragment1();
+                    getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment1).commit();
 
                     mTitle = "Fragment 1";
                     setTitle(mTitle);

@@ -41,10 +41,10 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<ObjectDrawerItem> {
         TextView txtTitle = row.findViewById(R.id.textViewName);
 
         // Indexes the same array handed to super, so position stays within getCount().
-        ObjectDrawerItem folder = data[position];
+        ObjectDrawerItem drawerItem = data[position];
 
-        imageView.setImageResource(folder.icon);
-        txtTitle.setText(folder.name);
+        imageView.setImageResource(drawerItem.icon);
+        txtTitle.setText(drawerItem.name);
 
         return row;
     }

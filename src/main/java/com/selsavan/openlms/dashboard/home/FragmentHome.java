@@ -219,7 +219,7 @@ public class FragmentHome extends Fragment {
         // The no-argument Handler is bound to the calling thread's looper. This method is called
         // from onPostExecute, so the checks and DAO reads run on the main thread.
         Handler handler = new Handler();
-        long waitTill = System.currentTimeMillis();
+        long pollStart = System.currentTimeMillis();
 
         // Poll every 3 seconds, for up to a minute, until the form configuration is available
         handler.postDelayed(new Runnable() {
@@ -253,7 +253,7 @@ public class FragmentHome extends Fragment {
 
                         // Time is measured from when the poll was scheduled, not from the previous
                         // check.
-                        long elapsedTime = System.currentTimeMillis() - waitTill;
+                        long elapsedTime = System.currentTimeMillis() - pollStart;
                         if (elapsedTime <= 1000 * 60) {
                             handler.postDelayed(this, 3000);
                         }

@@ -347,10 +347,10 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
                         VideoLibLoginDetail videoLibLoginDetail = JsonUtil.jsonToObject(response,VideoLibLoginDetail.class);
                         String videoLibURL = videoLibLoginDetail.getVidLibUrl();
                         Integer studId = videoLibLoginDetail.getStudentId();
-                        String alias = videoLibLoginDetail.getRole();
+                        String role = videoLibLoginDetail.getRole();
 
 
-                        PrefHelper.storeVideoLibURL(context,videoLibURL,studId,alias);
+                        PrefHelper.storeVideoLibURL(context,videoLibURL,studId,role);
                     }
                 }
             } catch (Exception e) {
