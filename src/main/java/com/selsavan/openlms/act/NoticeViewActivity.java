@@ -191,7 +191,7 @@ public class NoticeViewActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Download file
-            case 1:
+            case PermissionUtility.WRITE_STORAGE_REQUEST_CODE:
                 // An empty result array, as from a cancelled request, is handled as a denial.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -28,6 +28,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import net.selsavan.eisdigital.base.service.DownloadDataService;
 import net.selsavan.eisdigital.base.service.LoginServiceNew;
 import net.selsavan.eisdigital.master.MasterSyncService;
+import net.selsavan.eisdigital.util.PermissionUtility;
 import net.selsavan.eisdigital.util.UtilityService;
 
 /**
@@ -283,7 +284,7 @@ public class DashboardActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
-            case 1:{
+            case PermissionUtility.WRITE_STORAGE_REQUEST_CODE:{
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     if(uploadBatchDataDTO != null){
                         DownloadDataService downloadDataService = new DownloadDataService(context);
