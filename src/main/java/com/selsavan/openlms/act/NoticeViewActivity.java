@@ -107,8 +107,7 @@ public class NoticeViewActivity extends AppCompatActivity {
                     if (liveStreamingDto.getLinkType() != null && liveStreamingDto.getLinkType().toLowerCase().contains("youtube")) {
                         AppNavigatorLib.openYoutubeLive(context, liveStreamingDto);
                     } else {
-                        AppNavigatorLib appNavigatorLib = new AppNavigatorLib();
-                        appNavigatorLib.openRmtpLive(context, liveStreamingDto);
+                        new AppNavigatorLib().openRmtpLive(context, liveStreamingDto);
                     }
                 } else if (item.getOtTestAsignId() != null) {
                     // no action for tests

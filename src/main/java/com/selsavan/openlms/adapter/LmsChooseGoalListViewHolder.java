@@ -173,10 +173,8 @@ public class LmsChooseGoalListViewHolder extends RecyclerView.ViewHolder {
             requestParam.put("lmsLabelId", lmsLabelId);
 
             // Runs off the main thread and posts the label id with the stored access token.
-            String responseStr = HttpUtil.send(UrlHelper.getEisUrl(context) + "/open_lms/assignLabelToPublicUser",
+            return HttpUtil.send(UrlHelper.getEisUrl(context) + "/open_lms/assignLabelToPublicUser",
                     "post", requestParam, PrefHelper.get(context).getAccessToken());
-
-            return responseStr;
         }
 
         @Override

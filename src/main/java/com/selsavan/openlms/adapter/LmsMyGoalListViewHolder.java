@@ -96,10 +96,8 @@ public class LmsMyGoalListViewHolder extends RecyclerView.ViewHolder {
             requestParam.put("lmsLabelId", lmsLabelId);
 
             // Runs off the main thread and posts the label id with the stored access token.
-            String responseStr = HttpUtil.send(UrlHelper.getEisUrl(context) + "/open_lms/removeLabelFromPublicUser",
+            return HttpUtil.send(UrlHelper.getEisUrl(context) + "/open_lms/removeLabelFromPublicUser",
                     "post", requestParam, PrefHelper.get(context).getAccessToken());
-
-            return responseStr;
         }
 
         @Override

@@ -330,9 +330,7 @@ public class LmsDashboardActivity extends AppCompatActivity implements Navigatio
         @Override
         protected String doInBackground(Void... params) {
 
-            String response = HttpUtil.send(context, UrlHelper.getOpenLmsUrl(context)+"/open_lms/videoLibLoginDetail","GET",null, PrefHelper.get(context).getAccessToken());
-
-            return response;
+            return HttpUtil.send(context, UrlHelper.getOpenLmsUrl(context)+"/open_lms/videoLibLoginDetail","GET",null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
