@@ -66,7 +66,7 @@ public class OpenLmsCommonService{
         }
 
         @Override
-        protected void onPostExecute(String string) {
+        protected void onPostExecute(String response) {
 
             // Runs on the UI thread. Any exception, including a JSON parse failure, is only
             // logged.
@@ -76,11 +76,11 @@ public class OpenLmsCommonService{
 
                 // On an empty or error response, the stored video library preferences are left
                 // unchanged.
-                if (StringUtility.isNotEmpty(string)) {
+                if (StringUtility.isNotEmpty(response)) {
 
-                    if (!HttpUtil.hasError(string)) {
+                    if (!HttpUtil.hasError(response)) {
 
-                        VideoLibLoginDetail videoLibLoginDetail = JsonUtil.jsonToObject(string, VideoLibLoginDetail.class);
+                        VideoLibLoginDetail videoLibLoginDetail = JsonUtil.jsonToObject(response, VideoLibLoginDetail.class);
 
 
 
