@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J10 the drawer: permitted groups, the asset menus, a child opens its screen, reports ask the server. */
+/** The drawer: permitted groups, the asset menus, a child opens its screen, reports ask the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuManagerTest {
 

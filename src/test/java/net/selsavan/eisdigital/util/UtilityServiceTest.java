@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J41: the rating prompt is set up from the institute's form config. */
+/** The rating prompt is set up from the institute's form config. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityServiceTest {
 

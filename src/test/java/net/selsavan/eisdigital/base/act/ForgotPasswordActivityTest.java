@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J05 forgot password: verify the user, send the OTP; an unknown user is told so. */
+/** Forgot password: verify the user, send the OTP; an unknown user is told so. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J04 log in: each role's dashboard, a stored session, the server's error, the checks before any request. */
+/** Log in: each role's dashboard, a stored session, the server's error, the checks before any request. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

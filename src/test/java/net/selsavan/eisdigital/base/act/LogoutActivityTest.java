@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J06 log out from the drawer, refused while an enquiry is unsynced, forced by a 401 reply. */
+/** Log out from the drawer, refused while an enquiry is unsynced, forced by a 401 reply. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J02 the SDK launcher form, J03 the splash screen. */
+/** The SDK launcher form, the splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

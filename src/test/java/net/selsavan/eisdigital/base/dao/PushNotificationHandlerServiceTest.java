@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J42: the push-message store. */
+/** The push-message store. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationHandlerServiceTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: share the app, rate it in the store. */
+/** Share the app, rate it in the store. */
 @RunWith(RobolectricTestRunner.class)
 public class AppNavigatorLibTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** J43: a DownloadManager request for the DownloadServlet. */
+/** A DownloadManager request for the DownloadServlet. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDataServiceTest {
 

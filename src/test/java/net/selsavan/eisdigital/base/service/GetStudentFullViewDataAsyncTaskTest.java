@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J16: the student's profile data goes to AppNavigator.studentProfileView. Its screen belongs to a
+ * The student's profile data goes to AppNavigator.studentProfileView. Its screen belongs to a
  * module outside this code, so AppNavigator logs that it is absent (tag "AppNav").
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: each picker lists the server's items with the earlier choice ticked and returns the new choice. */
+/** Each picker lists the server's items with the earlier choice ticked and returns the new choice. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiSearchAndSelectActivityTest {
 

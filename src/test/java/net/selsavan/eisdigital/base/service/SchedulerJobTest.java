@@ -18,7 +18,7 @@ import net.selsavan.eisdigital.config.Values;
 import net.selsavan.eisdigital.master.MasterService;
 import net.selsavan.eisdigital.util.JsonUtil;
 
-/** J07: the back-office start-up work (timer upload of stored enquiries, empty masters filled). */
+/** The back-office start-up work (timer upload of stored enquiries, empty masters filled). */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerJobTest {
 
