@@ -33,11 +33,11 @@ public class DownloadDataService {
 			// error toast.
 			String fileName = newName.replaceAll(" ", "_");
 
-			String mnewNamae = FileUtility.getExtension(fileName);
+			String newNameExtension = FileUtility.getExtension(fileName);
 			String fileExtension = FileUtility.getExtension(fileNameFromServer);
 			// If the new name's extension differs from the server file's, the server extension is
 			// appended, so the saved file keeps the server's type.
-			if(!mnewNamae.endsWith(fileExtension)) { 
+			if(!newNameExtension.endsWith(fileExtension)) { 
 				fileName = fileName +"." +fileExtension;
 			}
 			
