@@ -376,7 +376,7 @@ public class MenuManager  {
     }
 
     private void setListViewHeight(ExpandableListView listView, int group) {
-        ExpandableListAdapter listAdapter = (ExpandableListAdapter) listView.getExpandableListAdapter();
+        ExpandableListAdapter listAdapter = listView.getExpandableListAdapter();
         int totalHeight = 0;
         // Rows are measured at the list's current exact width, so wrapped text gets the height it
         // will have on screen. Unlike the method above, padding is not added and there is no
@@ -762,7 +762,7 @@ public class MenuManager  {
                     //can't load data
                     customDialogWithMsg.showDialogMessage("", "Unable to process", false);
                 } else {
-                    BranchSwitchContext branchSwitchContext = (BranchSwitchContext) JsonUtil.jsonToObject(urlResponseJSON, BranchSwitchContext.class);
+                    BranchSwitchContext branchSwitchContext = JsonUtil.jsonToObject(urlResponseJSON, BranchSwitchContext.class);
 
                     // The loading dialog is dismissed only on the success path. On the error paths
                     // the same dialog switches to a message instead.

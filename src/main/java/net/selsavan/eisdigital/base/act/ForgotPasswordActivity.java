@@ -219,7 +219,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 				if(HttpUtil.hasError(isVerifiedStr)){
 					customDialogWithMsg.showFailMessage(isVerifiedStr,false);
 				}else{
-					HashMap response = (HashMap) JsonUtil.jsonToObject(isVerifiedStr, HashMap.class);
+					HashMap response = JsonUtil.jsonToObject(isVerifiedStr, HashMap.class);
 					// Business failures come back as an "errorMsg" entry in an otherwise normal
 					// JSON reply.
 					if( StringUtility.isNotEmpty( (String) response.get("errorMsg"))) {

@@ -227,7 +227,7 @@ public class SplashActivity extends AppCompatActivity {
                     setWelcomeMsgAndOpen(app_name, strRes+"\nPlease check your internet connection", 1204);
                 }
                 else {
-                    SplashValidationResponseDto splashValidationResponseDto= (SplashValidationResponseDto) JsonUtil.jsonToObject(strRes, SplashValidationResponseDto.class);
+                    SplashValidationResponseDto splashValidationResponseDto= JsonUtil.jsonToObject(strRes, SplashValidationResponseDto.class);
                     openWelcomeMsgAct(splashValidationResponseDto);
                 }
             } catch (Exception e) {

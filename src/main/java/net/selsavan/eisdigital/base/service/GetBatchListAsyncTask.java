@@ -68,7 +68,7 @@ public class GetBatchListAsyncTask extends AsyncTask<Void, Void, String> {
 		// Both a failed request and a server error reply count as failure. A null parsed list
 		// opens nothing and shows no toast.
 		if (!HttpUtil.isFailed(result) && !HttpUtil.hasError(result)) {
-			List<Batch> batchList = (List<Batch>) JsonUtil.jsonToList(result, Batch.class);
+			List<Batch> batchList = JsonUtil.jsonToList(result, Batch.class);
 			if(batchList != null) {
 				// carry over the selection state of previously selected batches
 				for(Batch batch : batchList) {

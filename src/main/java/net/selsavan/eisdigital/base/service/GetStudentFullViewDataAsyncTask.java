@@ -83,7 +83,7 @@ public class GetStudentFullViewDataAsyncTask extends AsyncTask<Void, Void, Strin
             customDialogWithMsg.showFailMessage("Failed to get student data", true);
 
         } else {
-            StudentProfileBasicDetails studentProfileBasicDetails = (StudentProfileBasicDetails) JsonUtil.jsonToObject(responseMsg, StudentProfileBasicDetails.class);
+            StudentProfileBasicDetails studentProfileBasicDetails = JsonUtil.jsonToObject(responseMsg, StudentProfileBasicDetails.class);
             if (studentProfileBasicDetails != null) {
                 
                 
