@@ -104,9 +104,9 @@ public class MenuManager  {
     }
 
     public static boolean isPermitted(RestActionEnum restAction, Context context) {
-        AppPreferenceDto prefHelper = PrefHelper.get(context);
+        AppPreferenceDto appPreferenceDto = PrefHelper.get(context);
         // This uses the institute id stored in preferences for the current session.
-        return isPermitted(restAction, prefHelper.getInstId(), context);
+        return isPermitted(restAction, appPreferenceDto.getInstId(), context);
     }
 
     @Deprecated

@@ -563,7 +563,7 @@ public class UtilityService {
         }
     }
 
-    public static void setHtmlToWebView(Context context, String bodyHtml, WebView ideaMessageBody) {
+    public static void setHtmlToWebView(Context context, String bodyHtml, WebView webView) {
         final String pxPadding = "style=\"padding:10px 5px 10px 0px\"";
         final String spanTagStart = "<div "+pxPadding+">";
         final String spanTagEnd = "</div>";
@@ -572,17 +572,17 @@ public class UtilityService {
         if(bodyHtmlWithStyle.contains(UrlHelper.getEISUploadContext(context))) {
             bodyHtmlWithStyle = bodyHtmlWithStyle.replace(UrlHelper.getEISUploadContext(context), UrlHelper.getUploadAccessUrl(context));
         }
-        ideaMessageBody.loadData(bodyHtmlWithStyle, "text/html; charset=UTF-8", null);
-        ideaMessageBody.loadDataWithBaseURL(null, bodyHtmlWithStyle, "text/html", "UTF-8", null);
+        webView.loadData(bodyHtmlWithStyle, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, bodyHtmlWithStyle, "text/html", "UTF-8", null);
     }
 
-    public static void setHtmlToWebViewWithoutPadding(Context context, String bodyHtml, WebView ideaMessageBody) {
+    public static void setHtmlToWebViewWithoutPadding(Context context, String bodyHtml, WebView webView) {
         String bodyHtmlWithStyle = bodyHtml ;
         if(bodyHtmlWithStyle.contains(UrlHelper.getEISUploadContext(context))) {
             bodyHtmlWithStyle = bodyHtmlWithStyle.replace(UrlHelper.getEISUploadContext(context), UrlHelper.getUploadAccessUrl(context));
         }
-        ideaMessageBody.loadData(bodyHtmlWithStyle, "text/html; charset=UTF-8", null);
-        ideaMessageBody.loadDataWithBaseURL(null, bodyHtmlWithStyle, "text/html", "UTF-8", null);
+        webView.loadData(bodyHtmlWithStyle, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, bodyHtmlWithStyle, "text/html", "UTF-8", null);
     }
 
     /**
@@ -657,20 +657,20 @@ public class UtilityService {
     }
 
     /**
-     * The prompt is set up only when a form config exists for formId. Missing values default to 10
+     * The prompt is set up only when a form config exists for instituteId. Missing values default to 10
      * days after install, 10 launches and a 5-day reminder interval. context must be an Activity
      * for the dialog call.
      */
-    public static void setRatingPopup(final Context context, Integer formId) {
+    public static void setRatingPopup(final Context context, Integer instituteId) {
         final MasterService masterService = new MasterService(context);
         masterService.open();
-        if(masterService.isFormConfigAvailable(formId)) {
+        if(masterService.isFormConfigAvailable(instituteId)) {
             InstFormConfigDao dao = new InstFormConfigDao(context);
             dao.open();
 
-            Integer installDays = dao.getConfigInt(ConfigPropName.days_after_install, "app_rate_setting", formId);
-            Integer launchTimes = dao.getConfigInt(ConfigPropName.app_launch_count, "app_rate_setting", formId);
-            Integer remindInterval = dao.getConfigInt(ConfigPropName.remind_interval_days, "app_rate_setting", formId);
+            Integer installDays = dao.getConfigInt(ConfigPropName.days_after_install, "app_rate_setting", instituteId);
+            Integer launchTimes = dao.getConfigInt(ConfigPropName.app_launch_count, "app_rate_setting", instituteId);
+            Integer remindInterval = dao.getConfigInt(ConfigPropName.remind_interval_days, "app_rate_setting", instituteId);
             if(installDays == null){
                 installDays = 10;
             }

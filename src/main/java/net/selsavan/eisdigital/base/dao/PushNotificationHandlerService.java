@@ -114,8 +114,8 @@ public class PushNotificationHandlerService extends BaseService {
 
         String data=cursor.getString(4);
         if(data!=null && !data.trim().isEmpty()) {
-            byte[] sb = data.getBytes("UTF-8");
-            Map<String, Object> map = JsonUtil.objectMapper.readValue(sb, Map.class);
+            byte[] bytes = data.getBytes("UTF-8");
+            Map<String, Object> map = JsonUtil.objectMapper.readValue(bytes, Map.class);
             pushMessage.setData(map);
         }
 

@@ -125,12 +125,12 @@ public class GetCourseListAsyncTask extends AsyncTask<Void, Void, String> {
     }
 
     public Dialog customProgressBarOnDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_progressbar_on_dialog, null);
-        dialog.setView(view);
+        builder.setView(view);
 
 
-        return dialog.create();
+        return builder.create();
     }
 }
