@@ -93,7 +93,7 @@ public class HttpUtil {
         // The IOException branch leaves this default in place, so it is also what every non-2xx
         // status not thrown below ends up returning.
         String resp = "ERROR: Unable to connect server."; //default - with error                                                                
-        HttpURLConnection url = null;
+        HttpURLConnection connection = null;
         URL urlObj = null;
         DataOutputStream wr = null;
         InputStream is = null;
@@ -126,29 +126,29 @@ public class HttpUtil {
             }
             
             // open connection
-            url = (HttpURLConnection) urlObj.openConnection();
+            connection = (HttpURLConnection) urlObj.openConnection();
 			// set bearer token, forward user token to server 
             if (accessToken != null){
 				// An empty but non-null token still sends the header as "bearer ".
-				url.setRequestProperty("authorization", "bearer "+ accessToken);
+				connection.setRequestProperty("authorization", "bearer "+ accessToken);
 			}
-            url.setReadTimeout(httpTimeoutRead);
-            url.setConnectTimeout(httpTimeoutConnect);
-            url.setDoInput(true);
+            connection.setReadTimeout(httpTimeoutRead);
+            connection.setConnectTimeout(httpTimeoutConnect);
+            connection.setDoInput(true);
             if(method.equalsIgnoreCase("POST")){
-                url.setDoOutput(true);
+                connection.setDoOutput(true);
                 if(paramStr.length() != 0){
                     // The body must be written before getResponseCode; writeBytes keeps only the
                     // low byte of each char, which leaves URL-encoded values unchanged.
-                    wr = new DataOutputStream(url.getOutputStream());
+                    wr = new DataOutputStream(connection.getOutputStream());
                     wr.writeBytes(paramStr.toString());
                     wr.flush();
                 }
             }
             
             // prepare request
-            url.connect();
-            int respCode = url.getResponseCode();
+            connection.connect();
+            int respCode = connection.getResponseCode();
             
             // No exception here: after the logout, getInputStream throws IOException for the 401,
             // so the default error string is returned.
@@ -163,7 +163,7 @@ public class HttpUtil {
             else if(respCode == 404) throw new Exception("Page not found");
             
             // read response
-            is = url.getInputStream();
+            is = connection.getInputStream();
             // Line breaks are dropped, so a multi-line body comes back as one line.
             resp = readResponse(is);
             
@@ -183,7 +183,7 @@ public class HttpUtil {
 	        try {
 	                if(wr != null) wr.close();
 	                if(is != null) is.close();
-	                if(url != null) url.disconnect();
+	                if(connection != null) connection.disconnect();
 	        } catch(IOException e){
 	                Log.e(LOG_TAG, e+"");
 	        }
@@ -197,7 +197,7 @@ public class HttpUtil {
      */
     public static String getUrlResponseMessage(String serviceUrl, String method, Map<String, Object> param, String accessToken){
         String resp = "ERROR: Unable to connect server."; //default - with error                                                                
-        HttpURLConnection url = null;
+        HttpURLConnection connection = null;
         URL urlObj = null;
         DataOutputStream wr = null;
         
@@ -227,27 +227,27 @@ public class HttpUtil {
             }
             
             // open connection
-            url = (HttpURLConnection) urlObj.openConnection();
+            connection = (HttpURLConnection) urlObj.openConnection();
             
 			// set bearer token, forward user token to server 
             if (accessToken != null){
-				url.setRequestProperty("authorization", "bearer "+ accessToken);
+				connection.setRequestProperty("authorization", "bearer "+ accessToken);
 			}
-            url.setReadTimeout(httpTimeoutRead);
-            url.setConnectTimeout(httpTimeoutConnect);
-            url.setDoInput(true);
+            connection.setReadTimeout(httpTimeoutRead);
+            connection.setConnectTimeout(httpTimeoutConnect);
+            connection.setDoInput(true);
             if(method.equalsIgnoreCase("POST")){
-                url.setDoOutput(true);
+                connection.setDoOutput(true);
                 if(paramStr.length() != 0){
-                    wr = new DataOutputStream(url.getOutputStream());
+                    wr = new DataOutputStream(connection.getOutputStream());
                     wr.writeBytes(paramStr.toString());
                     wr.flush();
                 }
             }
             
             // prepare request
-            url.connect();
-            int respCode = url.getResponseCode();
+            connection.connect();
+            int respCode = connection.getResponseCode();
             
             if(respCode == 401) throw new Exception("Security error");
             else if(respCode == 408) throw new Exception("Session timeout");
@@ -275,7 +275,7 @@ public class HttpUtil {
 	                if(wr != null) wr.close();
 	                // No input stream is opened in this method, so only the writer and connection
 	                // need closing.
-	                if(url != null) url.disconnect();
+	                if(connection != null) connection.disconnect();
 	        } catch(IOException e){
 	                Log.e(LOG_TAG, e+"");
 	        }
