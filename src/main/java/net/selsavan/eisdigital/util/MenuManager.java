@@ -745,14 +745,11 @@ public class MenuManager  {
 
         @Override
         protected String doInBackground(Void... params) {
-            String urlResponseJSON = "";
             final String url = UrlHelper.getEisUrl(context) + "/rest/admin/getBranchSwitchContext";
 
             // This runs off the main thread. Its result is handed to onPostExecute on the main
             // thread.
-            urlResponseJSON = HttpUtil.send(url, "post", null, PrefHelper.get(context).getAccessToken());
-
-            return urlResponseJSON;
+            return HttpUtil.send(url, "post", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

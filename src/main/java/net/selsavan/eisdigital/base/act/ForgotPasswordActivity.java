@@ -209,8 +209,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 		protected String doInBackground(Void... voids) {			
 			// Runs off the main thread. The result is either the body or an error string that
 			// HttpUtil.hasError recognises.
-			String isVerifiedStr =  HttpUtil.send(UrlHelper.getEisUrl(context)+"/rest_forgotPasswordVerification", "post", requestParams,null);
-			return isVerifiedStr;
+			return HttpUtil.send(UrlHelper.getEisUrl(context)+"/rest_forgotPasswordVerification", "post", requestParams,null);
 		}			
 		@Override
 		protected void onPostExecute(String isVerifiedStr){
@@ -294,8 +293,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 			// Read when the task runs, so it reflects the selection at the moment the confirmation
 			// was accepted.
 			requestParams.put("sendTo", getSendTo());
-			String sentOTPStr =  HttpUtil.send(UrlHelper.getEisUrl(context)+"/rest_sendOTPforResetPassword", "post", requestParams,null);
-			return sentOTPStr;
+			return HttpUtil.send(UrlHelper.getEisUrl(context)+"/rest_sendOTPforResetPassword", "post", requestParams,null);
 		}			
 		@Override
 		protected void onPostExecute(String sentOTPStr) {

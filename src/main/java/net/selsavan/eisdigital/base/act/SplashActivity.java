@@ -151,8 +151,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         // Only logged-in users are validated with the server. Everyone else moves on after 2 s.
         if(PrefHelper.isUserLoggedIn(context)){
-            SplashCallValidation splashCallValidation=new SplashCallValidation();
-            splashCallValidation.execute();
+            new SplashCallValidation().execute();
         }
         else {
             handler.postDelayed(new Runnable() {

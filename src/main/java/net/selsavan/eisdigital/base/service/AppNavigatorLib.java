@@ -209,8 +209,7 @@ public class AppNavigatorLib {
 	 * non-static inner class and needs an enclosing instance.
 	 */
 	public void openRmtpLive(Context context, LiveStreamingDto dto){
-		CheckVideoShouldStart checkVideoShouldStart = new CheckVideoShouldStart(context, dto);
-		checkVideoShouldStart.execute();
+		new CheckVideoShouldStart(context, dto).execute();
 	}
 
 	/**

@@ -77,10 +77,7 @@ public class GetCourseListAsyncTask extends AsyncTask<Void, Void, String> {
         
         String token = PrefHelper.get(context).getAccessToken();
         
-        String responseMsg = HttpUtil.send(url, "get", params, token);
-        
-        
-        return responseMsg;
+        return HttpUtil.send(url, "get", params, token);
     }
 
     @Override

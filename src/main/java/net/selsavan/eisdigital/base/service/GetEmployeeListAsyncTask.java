@@ -64,9 +64,7 @@ public class GetEmployeeListAsyncTask extends AsyncTask<Void, Void, String> {
         
         String token = PrefHelper.get(context).getAccessToken();
         
-        String responseMsg = HttpUtil.send(url, "post", params, token);
-
-        return responseMsg;
+        return HttpUtil.send(url, "post", params, token);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class LoginServiceNew {
                                 Map<String, Object> params = new HashMap<String, Object>();
                                 params.put("fcmUserToken", PrefHelper.get(context).getAppFcmToken());
                                 params.put("devicePlatform", "Android");
-                                LogoutTask logoutTask = new LogoutTask(context, params);
-                                logoutTask.execute();
+                                new LogoutTask(context, params).execute();
                             } catch (Throwable e) {
                                 Log.e(LOG_TAG, e.toString());
                             }
@@ -132,9 +131,7 @@ public class LoginServiceNew {
 
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/fcm/deleteUserToken";
             String token = PrefHelper.get(context).getAccessToken();
-            String responseMsg = HttpUtil.send(url, "post", requestParams, token);
-
-            return responseMsg;
+            return HttpUtil.send(url, "post", requestParams, token);
         }
 
         @Override

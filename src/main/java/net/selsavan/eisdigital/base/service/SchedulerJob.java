@@ -182,9 +182,8 @@ public class SchedulerJob {
             String json = JsonUtil.objectToJson(enquiryList);
             Map<String, String> params = new HashMap<>();
             params.put("enquiryList", json);
-            String result = HttpUtil.send(UrlHelper.getEisRestUrlWithRole(context) + "/enquiry/bulkSave", "post",
+            return HttpUtil.send(UrlHelper.getEisRestUrlWithRole(context) + "/enquiry/bulkSave", "post",
                     params, PrefHelper.get(context).getAccessToken());
-            return result;
         }
 
         @Override
