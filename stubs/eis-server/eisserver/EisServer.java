@@ -93,7 +93,7 @@ public class EisServer {
     }
 
     /** data.json, then each area's data-<area>.json: its lists are added to the lists of the same kind. */
-    private static final String[] AREAS = {"openlms", "backoffice", "student", "onlinetest", "lms", "live", "bo2"};
+    private static final String[] AREAS = {"openlms", "backoffice", "student", "onlinetest", "lms", "live"};
 
     private static synchronized void load() throws Exception {
         try (InputStream in = EisServer.class.getResourceAsStream("/data.json")) {
