@@ -64,7 +64,6 @@ public class EisServer {
             BackofficeEndpoints.register();
             StudentEndpoints.register();
             OnlineTestEndpoints.register();
-            Backoffice2Endpoints.register();
             OpenLmsEndpoints.register();
             LiveEndpoints.register();
             LmsEndpoints.register();
