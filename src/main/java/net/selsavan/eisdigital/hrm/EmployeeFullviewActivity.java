@@ -283,7 +283,7 @@ public class EmployeeFullviewActivity extends AppCompatActivity {
                 try {
                     // Any parse or binding failure, including a null field dereferenced in
                     // prepareEmployeeFullview, is routed to the same failure dialog.
-                    employeeFullviewDto = (RestEmployeeFullviewDto) JsonUtil.jsonToObject(getEmployeeFullviewJson, RestEmployeeFullviewDto.class);
+                    employeeFullviewDto = JsonUtil.jsonToObject(getEmployeeFullviewJson, RestEmployeeFullviewDto.class);
                     prepareEmployeeFullview();
                 } catch (Exception exception) {
                     showErrorMessage("Failed to get employee fullview");

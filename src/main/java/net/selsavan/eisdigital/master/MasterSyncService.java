@@ -145,7 +145,7 @@ public class MasterSyncService {
 		dismiss();
 		try {
 			if (!HttpUtil.hasError(response)) {
-				List<Leadstatus> leadStsList = (List<Leadstatus>) JsonUtil
+				List<Leadstatus> leadStsList = JsonUtil
 						.jsonToList(response, Leadstatus.class);
 				// Existing rows are deleted only once the response has parsed.
 				masterService.deleteAllLeadStatus(PrefHelper.get(context).getInstId());
@@ -233,7 +233,7 @@ public class MasterSyncService {
 					return;
 				}
 
-				List<InstFormConfigDomain> listInstFormConfig = (List<InstFormConfigDomain>) JsonUtil.jsonToList(response, InstFormConfigDomain.class);
+				List<InstFormConfigDomain> listInstFormConfig = JsonUtil.jsonToList(response, InstFormConfigDomain.class);
 
 				// An empty or null list still clears all stored config for the institute. Each row
 				// is saved on its own, so one bad row is logged and skipped and the rest are kept.
@@ -301,7 +301,7 @@ public class MasterSyncService {
 				masterService.deleteAllPermissionApp(menu.getInstModuleAppId(), instituteId);
 			}
 
-			List<InstModuleApp> instModuleAppList = (List<InstModuleApp>) JsonUtil.jsonToList(response, InstModuleApp.class);
+			List<InstModuleApp> instModuleAppList = JsonUtil.jsonToList(response, InstModuleApp.class);
 			masterService.deleteAllInstModuleApp(instituteId);
 
 			if (instModuleAppList != null && !instModuleAppList.isEmpty()) {
@@ -370,7 +370,7 @@ public class MasterSyncService {
 
 				if (!HttpUtil.hasError(response)) {
 
-					List<Course> courseList = (List<Course>) JsonUtil
+					List<Course> courseList = JsonUtil
 							.jsonToList(response, Course.class);
 					// Local courses are replaced only once the response has parsed.
 					masterService.deleteAllCourses(PrefHelper.get(context).getInstId());
@@ -424,7 +424,7 @@ public class MasterSyncService {
 
 				if (!HttpUtil.hasError(response)) {
 
-					List<College> colleges = (List<College>) JsonUtil
+					List<College> colleges = JsonUtil
 							.jsonToList(response, College.class);
 					masterService.deleteAllColleges(PrefHelper.get(context).getInstId());
 					masterService.saveColleges(colleges, PrefHelper.get(context).getInstId());
@@ -519,7 +519,7 @@ public class MasterSyncService {
 			String message = "";
 			try {
 				if (!HttpUtil.hasError(response)) {
-					List<Batch> batches = (List<Batch>) JsonUtil.jsonToList(response,
+					List<Batch> batches = JsonUtil.jsonToList(response,
 							Batch.class);
 					// As with courses, colleges and mediums, batches are deleted only after the
 					// response parsed, so a parse failure keeps the old rows. A save failure after
@@ -561,7 +561,7 @@ public class MasterSyncService {
 			try {
 				if (!HttpUtil.hasError(response)) {
 					List<EnquirySource> enqSources =
-							(List<EnquirySource>) JsonUtil.jsonToList(
+							JsonUtil.jsonToList(
 									response, EnquirySource.class);
 					// Old sources are deleted only after parsing succeeds. A failing save after
 					// this line leaves the table empty.
@@ -610,7 +610,7 @@ public class MasterSyncService {
 					// are left unchanged.
 					if (StringUtility.isNotEmpty(response)) {
 						OpenLmsReConfigureDto openLmsReConfigureDto
-								= (OpenLmsReConfigureDto) JsonUtil.jsonToObject(response, OpenLmsReConfigureDto.class);
+								= JsonUtil.jsonToObject(response, OpenLmsReConfigureDto.class);
 
 						if (openLmsReConfigureDto.getVideoLibLoginDetail() != null && openLmsReConfigureDto
 								.getVideoLibLoginDetail() != null) {

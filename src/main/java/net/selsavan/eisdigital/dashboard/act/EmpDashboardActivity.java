@@ -82,7 +82,7 @@ public class EmpDashboardActivity extends AppCompatActivity {
 
 
         UtilityService.setFooterTxt(this);
-        View drawerLayout = (View) findViewById(R.id.drawer_layout);
+        View drawerLayout = findViewById(R.id.drawer_layout);
 
         TextView tv_name = (TextView) findViewById(R.id.tv_name);
         // ClassApps builds the title from its employee label (capp_emp_label); other apps show a

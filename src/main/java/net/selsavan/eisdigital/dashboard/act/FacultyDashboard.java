@@ -101,7 +101,7 @@ public class FacultyDashboard extends AppCompatActivity {
 
 
         UtilityService.setFooterTxt(this);
-        View drawerLayout = (View) findViewById(R.id.drawer_layout);
+        View drawerLayout = findViewById(R.id.drawer_layout);
 
         TextView tv_name = (TextView) findViewById(R.id.tv_name);
         tv_name.setText("Faculty Dashboard");
@@ -270,7 +270,7 @@ public class FacultyDashboard extends AppCompatActivity {
         // keeps the old batches. An exception from saveBatches comes after the delete has already
         // run.
         try {
-            List<Batch> batches = (List<Batch>) JsonUtil.jsonToList(response, Batch.class);
+            List<Batch> batches = JsonUtil.jsonToList(response, Batch.class);
 
             if (batches != null) {
                 masterService.deleteAllBatches(PrefHelper.get(context).getInstId());
@@ -358,7 +358,7 @@ public class FacultyDashboard extends AppCompatActivity {
                 return;
             }
 
-            List<Course> courses = (List<Course>) JsonUtil.jsonToList(response, Course.class);
+            List<Course> courses = JsonUtil.jsonToList(response, Course.class);
             // As with batches, stored courses are replaced only once the response has parsed.
             masterService.deleteAllCourses(PrefHelper.get(context).getInstId());
             masterService.saveCourses(courses, PrefHelper.get(context).getInstId());
