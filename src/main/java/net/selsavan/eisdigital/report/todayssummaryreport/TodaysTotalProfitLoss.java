@@ -107,7 +107,7 @@ public class TodaysTotalProfitLoss extends AppCompatActivity {
                 return;
             }
 
-            addItems(jsonToListTwoValueLabelReport(response));
+            addItems(jsonToTwoValueLabelReport(response));
 
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
@@ -118,7 +118,7 @@ public class TodaysTotalProfitLoss extends AppCompatActivity {
     /**
      * Convert JSON into TwoValueLabelReportDTO object
      */
-    public TwoValueLabelReportDTO jsonToListTwoValueLabelReport(String jsonData) throws IOException {
+    public TwoValueLabelReportDTO jsonToTwoValueLabelReport(String jsonData) throws IOException {
         byte [] bytesData = jsonData.getBytes("UTF-8") ;
         ObjectMapper objectMapper = new ObjectMapper();
         TwoValueLabelReportDTO twoValueLabelReportDTO = objectMapper.readValue(bytesData, TwoValueLabelReportDTO.class);
