@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: the logged-in employee's profile, another employee's, and a failure that closes the screen. */
+/** The logged-in employee's profile, another employee's, and a failure that closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeFullviewActivityTest {
 

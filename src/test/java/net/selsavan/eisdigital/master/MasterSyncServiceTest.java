@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J08: master data sync into SQLite. */
+/** Master data sync into SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterSyncServiceTest {
 

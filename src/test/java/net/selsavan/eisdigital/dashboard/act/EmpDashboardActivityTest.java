@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J09 each back-office dashboard: its title, its drawer with the Setting group open, the footer. */
+/** Each back-office dashboard: its title, its drawer with the Setting group open, the footer. */
 @RunWith(RobolectricTestRunner.class)
 public class EmpDashboardActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the faculty dashboard's sync of batches and courses from its options menu, refused while an enquiry is unsynced. */
+/** The faculty dashboard's sync of batches and courses from its options menu, refused while an enquiry is unsynced. */
 @RunWith(RobolectricTestRunner.class)
 public class FacultyDashboardTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J13: today's fee receipts against today's expenses of the institute. */
+/** Today's fee receipts against today's expenses of the institute. */
 @RunWith(RobolectricTestRunner.class)
 public class TodaysTotalProfitLossTest {
 

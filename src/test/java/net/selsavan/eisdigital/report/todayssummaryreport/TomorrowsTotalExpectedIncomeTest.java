@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: unpaid fee instalments due tomorrow. */
+/** Unpaid fee instalments due tomorrow. */
 @RunWith(RobolectricTestRunner.class)
 public class TomorrowsTotalExpectedIncomeTest {
 
