@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the student's study material by batch or by topic, search, download and view-only files. */
+/** The student's study material by batch or by topic, search, download and view-only files. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J22: the institute's news and events of the last 180 days, newest first. */
+/** The institute's news and events of the last 180 days, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsEventActivityTest {
 

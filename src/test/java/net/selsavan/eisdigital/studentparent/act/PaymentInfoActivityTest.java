@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J23: the fee summary computed from the student's fee records; Pay and the fee schedule. */
+/** The fee summary computed from the student's fee records; Pay and the fee schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentInfoActivityTest {
 

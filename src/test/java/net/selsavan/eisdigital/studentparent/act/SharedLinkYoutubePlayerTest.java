@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: a shared YouTube link's video goes to the app's player. */
+/** A shared YouTube link's video goes to the app's player. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLinkYoutubePlayerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18 the student dashboard after a login: video-library path, batches, subscriptions; drawer and tiles. */
+/** The student dashboard after a login: video-library path, batches, subscriptions; drawer and tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentDashboardActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the links shared with the student's batches, by topic too, each opened by its kind. */
+/** The links shared with the student's batches, by topic too, each opened by its kind. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J24: a library video plays, with the other videos of the student's batches below it. */
+/** A library video plays, with the other videos of the student's batches below it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityTest {
 

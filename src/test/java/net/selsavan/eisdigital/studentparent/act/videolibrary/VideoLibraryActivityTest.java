@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the video library of the student's batches, filtered by batch and tag, opening a video. */
+/** The video library of the student's batches, filtered by batch and tag, opening a video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLibraryActivityTest {
 
