@@ -233,7 +233,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
                 if(HttpUtil.hasError(strJson)){
                     CommonService.addRecordNotFoundView(context,listView,strJson,"Sorry! Having trouble finding records");
                 }else {
-                    List<UploadBatchDataDTO> downloadItems = (List<UploadBatchDataDTO>) JsonUtil.jsonToList(strJson,UploadBatchDataDTO.class);
+                    List<UploadBatchDataDTO> downloadItems = JsonUtil.jsonToList(strJson,UploadBatchDataDTO.class);
                     if(downloadItems != null &&  downloadItems.size()>0){
                         CustomAdapter customAdapter = new CustomAdapter(downloadItems);
                         listView.setAdapter(customAdapter);
@@ -277,7 +277,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
                     CommonService.addRecordNotFoundView(context,listView,strJson,"Failed to load records");
                     showHideSearchView(true);
                 }else {
-                    LmsSearchResponse lmsSearchResponse = (LmsSearchResponse) JsonUtil.jsonToObject(strJson,LmsSearchResponse.class);
+                    LmsSearchResponse lmsSearchResponse = JsonUtil.jsonToObject(strJson,LmsSearchResponse.class);
                     // The list is shown only if at least one of the two lists has entries. A null
                     // response, or two null or empty lists, falls to the not-found message.
                     if(lmsSearchResponse != null &&

@@ -230,8 +230,8 @@ public class StudentDashboardActivity extends AppCompatActivity
 			menu.findItem(R.id.nav_live_classes).setVisible(true);
 
 			// on the dashboard, replace the attendance option with live classes
-			View llAtt = (View) findViewById(R.id.optAttendance);
-			View llLive = (View) findViewById(R.id.optLiveClasses);
+			View llAtt = findViewById(R.id.optAttendance);
+			View llLive = findViewById(R.id.optLiveClasses);
 			if (llAtt != null && llLive != null) {
 				llAtt.setVisibility(View.GONE);
 				llLive.setVisibility(View.VISIBLE);
@@ -585,7 +585,7 @@ public class StudentDashboardActivity extends AppCompatActivity
 					return;
 				}
 				// A null or malformed response throws here and is caught below.
-				List<Batch> batchList = (List<Batch>) JsonUtil.jsonToList(response, Batch.class);
+				List<Batch> batchList = JsonUtil.jsonToList(response, Batch.class);
 				// Stored batches are replaced only by a list that came back
 				if (batchList != null) {
 					batchDao.deleteAll(PrefHelper.get(context).getInstId());
@@ -669,7 +669,7 @@ public class StudentDashboardActivity extends AppCompatActivity
 				if (HttpUtil.hasError(response) == true) {
 					return;
 				}
-				VideoLibLoginDetail jwtModel = (VideoLibLoginDetail) JsonUtil.jsonToObject(response,
+				VideoLibLoginDetail jwtModel = JsonUtil.jsonToObject(response,
 						VideoLibLoginDetail.class);
 				// Batches load only when the response has a video library URL. A null jwtModel
 				// throws and is caught below.
@@ -739,7 +739,7 @@ public class StudentDashboardActivity extends AppCompatActivity
 					Toast.makeText(context, "Failed to load Subscriptions: " + response, Toast.LENGTH_SHORT).show();
 					showSubscriptionReloadBtn();
 				} else {
-					LmsLabelDashboardDto labelList = (LmsLabelDashboardDto) JsonUtil.
+					LmsLabelDashboardDto labelList = JsonUtil.
 							jsonToObject(response, LmsLabelDashboardDto.class);
 
 					if (labelList != null && labelList.getLmsLabelDtoRestList() != null &&

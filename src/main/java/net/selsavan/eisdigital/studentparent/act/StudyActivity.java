@@ -243,7 +243,7 @@ public class StudyActivity extends AppCompatActivity {
 					// The raw server error text is shown to the user as the message.
 					CommonService.addRecordNotFoundView(context, listView, result, "Sorry! Having trouble finding records");
 				} else {
-					LmsSearchResponse response = (LmsSearchResponse) JsonUtil.jsonToObject(result, LmsSearchResponse.class);
+					LmsSearchResponse response = JsonUtil.jsonToObject(result, LmsSearchResponse.class);
 					if (response == null) {
 						CommonService.addRecordNotFoundView(context, listView,
 							"There are no shared data found", "Record not available");

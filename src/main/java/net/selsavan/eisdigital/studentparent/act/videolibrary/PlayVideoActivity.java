@@ -786,7 +786,7 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
           Toast.makeText(context, responseJson, Toast.LENGTH_LONG).show();
           finish();
         } else {
-          VideoDTO videoDTO = (VideoDTO) JsonUtil.jsonToObject(responseJson, VideoDTO.class);
+          VideoDTO videoDTO = JsonUtil.jsonToObject(responseJson, VideoDTO.class);
           if (videoDTO != null) {
             playVideoAndSetOtherData(videoDTO);
 

@@ -281,7 +281,7 @@ public class VideoLibraryActivity extends AppCompatActivity {
                         }
                     });
 
-            LayoutInflater inflaterTitle = (LayoutInflater) getLayoutInflater();
+            LayoutInflater inflaterTitle = getLayoutInflater();
             View dialogTitle = inflaterTitle.inflate(R.layout.layout_course_custom_title, null, false);
             ((TextView)dialogTitle.findViewById(R.id.textView3)).setText("Select Tag");
             builder.setCustomTitle(dialogTitle);
@@ -471,7 +471,7 @@ public class VideoLibraryActivity extends AppCompatActivity {
             String response = HttpUtil.send(url, "post", map, token);
             try{
                 if(!StringUtility.isEmpty(response) && !HttpUtil.hasError(response)){
-                    VideoTagDTO videoTagDTO = (VideoTagDTO)JsonUtil.jsonToObject(response, VideoTagDTO.class);
+                    VideoTagDTO videoTagDTO = JsonUtil.jsonToObject(response, VideoTagDTO.class);
                     videoDtolist = videoTagDTO.getVideoDTOs();
                     // tagList is replaced only when videos came back. On codes 2 to 4 the previous
                     // tags stay selectable.
