@@ -166,7 +166,7 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 1:
+            case PermissionUtility.WRITE_STORAGE_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // This downloads whichever item handleDownloadCall stored last. Only one item
                     // is remembered, so a later tap replaces an earlier one that is still waiting
