@@ -240,17 +240,17 @@ public class StudentDashboardActivity extends AppCompatActivity
 			menu.findItem(R.id.nav_live_classes).setVisible(false);
 		}
 
-		Boolean flag = instFormConfigDao.getConfigBoolean("show_course_details_pdf", "common_setting",
+		Boolean showCourseDetailsPdf = instFormConfigDao.getConfigBoolean("show_course_details_pdf", "common_setting",
 				PrefHelper.get(context).getInstId());
-		if (flag) {
+		if (showCourseDetailsPdf) {
 			menu.findItem(R.id.nav_course_details).setVisible(true);
 		} else {
 			menu.findItem(R.id.nav_course_details).setVisible(false);
 		}
 
-		Boolean flag1 = instFormConfigDao.getConfigBoolean("show_scholership_details_pdf", "common_setting",
+		Boolean showScholershipDetailsPdf = instFormConfigDao.getConfigBoolean("show_scholership_details_pdf", "common_setting",
 				PrefHelper.get(context).getInstId());
-		if (flag1) {
+		if (showScholershipDetailsPdf) {
 			menu.findItem(R.id.nav_scholership_details).setVisible(true);
 		} else {
 			menu.findItem(R.id.nav_scholership_details).setVisible(false);
@@ -669,20 +669,20 @@ public class StudentDashboardActivity extends AppCompatActivity
 				if (HttpUtil.hasError(response) == true) {
 					return;
 				}
-				VideoLibLoginDetail jwtModel = JsonUtil.jsonToObject(response,
+				VideoLibLoginDetail loginDetail = JsonUtil.jsonToObject(response,
 						VideoLibLoginDetail.class);
-				// Batches load only when the response has a video library URL. A null jwtModel
+				// Batches load only when the response has a video library URL. A null loginDetail
 				// throws and is caught below.
-				if (jwtModel.getVidLibUrl() != null) {
+				if (loginDetail.getVidLibUrl() != null) {
 
 					if (!reconf) {
 						getStudentBatchs();
 					}
 
 					// An empty URL still triggers the batch load but is not stored.
-					if (StringUtility.isNotEmpty(jwtModel.getVidLibUrl())) {
-						PrefHelper.storeVideoLibURL(context, jwtModel.getVidLibUrl(), jwtModel.getStudentId(),
-								jwtModel.getRole());
+					if (StringUtility.isNotEmpty(loginDetail.getVidLibUrl())) {
+						PrefHelper.storeVideoLibURL(context, loginDetail.getVidLibUrl(), loginDetail.getStudentId(),
+								loginDetail.getRole());
 					}
 				}
 			} catch (Exception ce) {
