@@ -115,8 +115,8 @@ public class DownloadListActivity extends AppCompatActivity implements ActivityC
             if(selectedLmsDto.getThumbnailPath() != null){
                 // The thumbnail URL is the upload base with the relative path appended. For
                 // example, base B and path "t/x.png" give "B/t/x.png".
-                String imsgUrl = UrlHelper.getUploadAccessUrlWithIcode(context)+"/"+selectedLmsDto.getThumbnailPath();
-                UtilityService.setPictureToImageViewByURL(context,ivSelectedLabelImage,imsgUrl);
+                String imgUrl = UrlHelper.getUploadAccessUrlWithIcode(context)+"/"+selectedLmsDto.getThumbnailPath();
+                UtilityService.setPictureToImageViewByURL(context,ivSelectedLabelImage,imgUrl);
             }else {
                 ivSelectedLabelImage.setVisibility(View.GONE);
             }
