@@ -365,8 +365,8 @@ public class StudyActivity extends AppCompatActivity {
 		View view = inflater.inflate(R.layout.study_link_item_layout, null, false);
 		TextView firstLineTextView = (TextView) view.findViewById(R.id.firstLine);
 		TextView secondLineTextView = (TextView) view.findViewById(R.id.secondLine);
-		TextView thirdLineTextView = (TextView) view.findViewById(R.id.textViewDay);
-		TextView fourthLineTextView = (TextView) view.findViewById(R.id.textViewMonth);
+		TextView dayTextView = (TextView) view.findViewById(R.id.textViewDay);
+		TextView monthTextView = (TextView) view.findViewById(R.id.textViewMonth);
 
 		firstLineTextView.setText(dto.getTopic());
 		secondLineTextView.setText(dto.getBatch() + ", " + dto.getDate());
@@ -376,7 +376,7 @@ public class StudyActivity extends AppCompatActivity {
 		// blank, and the row is still shown.
 		String[] dates = s == null ? new String[0] : s.split("/");
 		if (dates.length > 1) {
-			thirdLineTextView.setText(dates[0]);
+			dayTextView.setText(dates[0]);
 			String tempMonth = dates[1];
 			if (tempMonth.startsWith("0")) {
 				tempMonth = tempMonth.substring(1);
@@ -384,7 +384,7 @@ public class StudyActivity extends AppCompatActivity {
 			// Example: "05/03/..." gives day "05" and month "03", which becomes "3", then 3, then
 			// theMonth(2).
 			Integer month = new Integer(tempMonth);
-			fourthLineTextView.setText(DateUtility.theMonth(month - 1));
+			monthTextView.setText(DateUtility.theMonth(month - 1));
 		}
 		// The click listener reads the DTO back from the tag rather than capturing it.
 		view.setTag(dto);
