@@ -119,14 +119,13 @@ public class SharedLinkYoutubePlayer extends YouTubeBaseActivity
         String link = dto.getBloglink();
         // With no '/', lastIndexOf gives -1 and the whole link is kept. Anything after the id
         // stays attached, so "a/b/XYZ?t=5" gives "XYZ?t=5", and a trailing '/' gives "".
-        String str = link.substring(link.lastIndexOf('/') + 1);
-        embedPath = str;
-        String API_KEY = instFormConfigDao.getConfigString("youtube_api_key", "api_key_setting", PrefHelper.get(context).getInstId());
+        embedPath = link.substring(link.lastIndexOf('/') + 1);
+        String apiKey = instFormConfigDao.getConfigString("youtube_api_key", "api_key_setting", PrefHelper.get(context).getInstId());
 
         // With no key the player is never initialized, so neither callback runs and
         // youtubeCustomMediaControls stays null.
-        if (StringUtility.isNotEmpty(API_KEY))
-            youtubePlayerView.initialize(API_KEY, (YouTubePlayer.OnInitializedListener) youtubePlayerView.getContext());
+        if (StringUtility.isNotEmpty(apiKey))
+            youtubePlayerView.initialize(apiKey, (YouTubePlayer.OnInitializedListener) youtubePlayerView.getContext());
     }
 
     @Override
@@ -206,7 +205,7 @@ public class SharedLinkYoutubePlayer extends YouTubeBaseActivity
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
         // Cueing loads the video without starting playback.
         player.cueVideo(embedPath);
         // The institute setting picks full YouTube controls or the minimal style.
