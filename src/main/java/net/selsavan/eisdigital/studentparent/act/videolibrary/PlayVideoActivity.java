@@ -66,7 +66,7 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
   YoutubeCustomMediaControls youtubeCustomMediaControls;
   CustomDialogWithMsg customDialogWithMsg;
   Context context;
-  boolean flag = false;
+  boolean descriptionCollapsed = false;
   List<VideoDTO> restVideosList;
   String batchIds,role;
   Integer studentId,videoId;
@@ -306,7 +306,7 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
   }
 
   public void setupMediaControllerAndPlayVideo( VideoDTO videoDTO){
-    String videoPath= videoLibPath.substring(0,videoLibPath.lastIndexOf("/"));
+    String dataPath= videoLibPath.substring(0,videoLibPath.lastIndexOf("/"));
     String uploadType= videoDTO.getUploadType();
     String videoUrlPath= videoDTO.getVideoPath();
     if(StringUtility.isNotEmpty(uploadType) && uploadType.toLowerCase().contains("youtube")) {
@@ -340,7 +340,7 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
       }else {
         // Any path containing "http" plays unchanged. Anything else is treated as relative and
         // gets the server base plus the upload context prepended.
-        String urlToPlay= (!videoUrlPath.contains("http")?(videoPath+ UrlHelper.getVidLibUploadContext(context)+"/"+videoUrlPath): videoUrlPath);
+        String urlToPlay= (!videoUrlPath.contains("http")?(dataPath+ UrlHelper.getVidLibUploadContext(context)+"/"+videoUrlPath): videoUrlPath);
         playVideoInVideoView(urlToPlay);
       }
     }
@@ -505,10 +505,10 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
           tvDesc.setVisibility(View.GONE);
         }else {
           String desc= UtilityService.htmlToText(dto.getAboutVideo().replace("<br>","\n").replace("<br/>","\n"),context).toString();
-          int maxLength1=50;
+          int maxDescLength=50;
           // Same rule with 50: a 60-character description keeps 50 characters plus " ...".
-          if(desc.length()>=maxLength1) {
-            desc = desc.substring(0,maxLength1)+" ...";
+          if(desc.length()>=maxDescLength) {
+            desc = desc.substring(0,maxDescLength)+" ...";
           }
           tvDesc.setText(desc);
         }
@@ -560,7 +560,7 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
     findViewById(R.id.layoutDesc).setVisibility(View.GONE);
     findViewById(R.id.layoutTags).setVisibility(View.GONE);
     findViewById(R.id.tvExpand).setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_down_filled1));
-    flag = true;
+    descriptionCollapsed = true;
     // The picked video starts from its beginning, not from a position restored for the last one.
     position = 0;
     ((LinearLayout)findViewById(R.id.tags)).removeAllViews();
@@ -575,9 +575,9 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
 
   private boolean isLandScape() {
     WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-    int orientation = wm.getDefaultDisplay().getRotation();
+    int rotation = wm.getDefaultDisplay().getRotation();
     // Only rotations of 90 or 270 degrees count as landscape.
-    if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) {
+    if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
       return true;
     }
     return false;
@@ -611,22 +611,21 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
   }
 
   public void showDescription(View view) {
-    // flag true means the description is collapsed. It starts false, so the first tap collapses
-    // it.
-    if (flag) {
+    // descriptionCollapsed starts false, so the first tap collapses the description.
+    if (descriptionCollapsed) {
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       layoutDescContainer.setLayoutParams(params);
       findViewById(R.id.layoutDesc).setVisibility(View.VISIBLE);
       findViewById(R.id.layoutTags).setVisibility(View.VISIBLE);
       findViewById(R.id.tvExpand).setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_up_filled1));
-      flag = false;
+      descriptionCollapsed = false;
     } else {
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       layoutDescContainer.setLayoutParams(params);
       findViewById(R.id.layoutDesc).setVisibility(View.GONE);
       findViewById(R.id.layoutTags).setVisibility(View.GONE);
       findViewById(R.id.tvExpand).setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_down_filled1));
-      flag = true;
+      descriptionCollapsed = true;
     }
   }
 
@@ -770,9 +769,7 @@ public class PlayVideoActivity extends YouTubeBaseActivity implements YouTubePla
       data.put("role",role);
       data.put("studentId",studentId);
 
-      String response1= HttpUtil.send(url,"post",data,token);
-
-      return response1;
+      return HttpUtil.send(url,"post",data,token);
     }
 
     @Override
