@@ -493,11 +493,11 @@ public class VideoLibraryActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer success) {
+        protected void onPostExecute(Integer status) {
             videoLibrarySwipeLayput.setRefreshing(false);
             // Clears the old list before showing either the new videos or a not-found view.
             listviewVideoLibrary.setAdapter(null);
-            switch (success){
+            switch (status){
                 case 0:
                     CustomVideoAdapter customVideoAdapter = new CustomVideoAdapter(context, videoDtolist);
                     listviewVideoLibrary.setAdapter(customVideoAdapter);
@@ -566,12 +566,12 @@ public class VideoLibraryActivity extends AppCompatActivity {
                     tvDesc.setVisibility(View.GONE);
                 }
                 else {
-                    String video = UtilityService.htmlToText(videoDTO.getAboutVideo().replace("<br>", "\n"), context).toString() ;
+                    String desc = UtilityService.htmlToText(videoDTO.getAboutVideo().replace("<br>", "\n"), context).toString() ;
                     // Same rule for the description with a 50-character limit.
-                    if(video.length()>=50){
-                        video = video.substring(0, 50)+" ...";
+                    if(desc.length()>=50){
+                        desc = desc.substring(0, 50)+" ...";
                     }
-                    tvDesc.setText(video);
+                    tvDesc.setText(desc);
                 }
                 tvDate.setText(videoDTO.getUploadDate());
             }
