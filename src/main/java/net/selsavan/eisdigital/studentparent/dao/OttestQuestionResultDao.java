@@ -16,7 +16,7 @@ import net.selsavan.eisdigital.db.BaseService;
  */
 public class OttestQuestionResultDao extends BaseService {
 
-	private static final String COLUMNS = "SELECT ottestQuestionResultId ,ottestResultId ,otQuestionId ,otAnsByUser ,otCorrect"
+	private static final String SELECT_FROM = "SELECT ottestQuestionResultId ,ottestResultId ,otQuestionId ,otAnsByUser ,otCorrect"
 			+ " ,answerStatus ,queStartTime ,queEndTime FROM ottestquestionresult ";
 
 	public OttestQuestionResultDao(Context context) {
@@ -34,13 +34,13 @@ public class OttestQuestionResultDao extends BaseService {
 	 * Returns null when there is no such row.
 	 */
 	public Ottestquestionresult findById(Integer ottestQuestionResultId) {
-		List<Ottestquestionresult> list = find(COLUMNS + "WHERE ottestQuestionResultId=?",
+		List<Ottestquestionresult> list = find(SELECT_FROM + "WHERE ottestQuestionResultId=?",
 				new String[]{String.valueOf(ottestQuestionResultId)});
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	public List<Ottestquestionresult> findAll() {
-		return find(COLUMNS + "ORDER BY ottestQuestionResultId ASC", null);
+		return find(SELECT_FROM + "ORDER BY ottestQuestionResultId ASC", null);
 	}
 
 	private List<Ottestquestionresult> find(String sql, String[] args) {
