@@ -1,14 +1,6 @@
 package net.selsavan.eisdigital.studentparent.act.onlinetest;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -23,32 +15,32 @@ public class TestListActivity$$ViewBinder<T extends TestListActivity> implements
     View view;
     // Each view is required. A missing id or a view of the wrong type throws at bind time instead
     // of leaving the field null.
-    view = (View) finder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
-    view = (View) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
-    view = (View) finder.findRequiredView(source, R.id.listViewTopicBasedList, "field 'listViewTopicBasedList'");
-    target.listViewTopicBasedList = (ListView) finder.castView(view, R.id.listViewTopicBasedList, "field 'listViewTopicBasedList'");
-    view = (View) finder.findRequiredView(source, R.id.ivSelectedLabelImage, "field 'ivSelectedLabelImage'");
-    target.ivSelectedLabelImage = (ImageView) finder.castView(view, R.id.ivSelectedLabelImage, "field 'ivSelectedLabelImage'");
-    view = (View) finder.findRequiredView(source, R.id.selectedLabelName, "field 'selectedLabelName'");
-    target.selectedLabelName = (TextView) finder.castView(view, R.id.selectedLabelName, "field 'selectedLabelName'");
-    view = (View) finder.findRequiredView(source, R.id.selectedLabelParentName, "field 'selectedLabelParentName'");
-    target.selectedLabelParentName = (TextView) finder.castView(view, R.id.selectedLabelParentName, "field 'selectedLabelParentName'");
-    view = (View) finder.findRequiredView(source, R.id.layoutSelectedLabels, "field 'layoutSelectedLabels'");
+    view = finder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.listViewTopicBasedList, "field 'listViewTopicBasedList'");
+    target.listViewTopicBasedList = finder.castView(view, R.id.listViewTopicBasedList, "field 'listViewTopicBasedList'");
+    view = finder.findRequiredView(source, R.id.ivSelectedLabelImage, "field 'ivSelectedLabelImage'");
+    target.ivSelectedLabelImage = finder.castView(view, R.id.ivSelectedLabelImage, "field 'ivSelectedLabelImage'");
+    view = finder.findRequiredView(source, R.id.selectedLabelName, "field 'selectedLabelName'");
+    target.selectedLabelName = finder.castView(view, R.id.selectedLabelName, "field 'selectedLabelName'");
+    view = finder.findRequiredView(source, R.id.selectedLabelParentName, "field 'selectedLabelParentName'");
+    target.selectedLabelParentName = finder.castView(view, R.id.selectedLabelParentName, "field 'selectedLabelParentName'");
+    view = finder.findRequiredView(source, R.id.layoutSelectedLabels, "field 'layoutSelectedLabels'");
     // No cast is needed because this field is declared as a plain View. The same holds for
     // layoutSearchLabel.
     target.layoutSelectedLabels = view;
-    view = (View) finder.findRequiredView(source, R.id.layoutSearchLabel, "field 'layoutSearchLabel'");
+    view = finder.findRequiredView(source, R.id.layoutSearchLabel, "field 'layoutSearchLabel'");
     target.layoutSearchLabel = view;
-    view = (View) finder.findRequiredView(source, R.id.etSearch, "field 'etSearch'");
-    target.etSearch = (EditText) finder.castView(view, R.id.etSearch, "field 'etSearch'");
-    view = (View) finder.findRequiredView(source, R.id.ivSearchIcon, "field 'ivSearchIcon'");
-    target.ivSearchIcon = (ImageView) finder.castView(view, R.id.ivSearchIcon, "field 'ivSearchIcon'");
-    view = (View) finder.findRequiredView(source, R.id.btnAttempted, "field 'btnAttempted'");
-    target.btnAttempted = (Button) finder.castView(view, R.id.btnAttempted, "field 'btnAttempted'");
-    view = (View) finder.findRequiredView(source, R.id.btnUpcoming, "field 'btnUpcoming'");
-    target.btnUpcoming = (Button) finder.castView(view, R.id.btnUpcoming, "field 'btnUpcoming'");
+    view = finder.findRequiredView(source, R.id.etSearch, "field 'etSearch'");
+    target.etSearch = finder.castView(view, R.id.etSearch, "field 'etSearch'");
+    view = finder.findRequiredView(source, R.id.ivSearchIcon, "field 'ivSearchIcon'");
+    target.ivSearchIcon = finder.castView(view, R.id.ivSearchIcon, "field 'ivSearchIcon'");
+    view = finder.findRequiredView(source, R.id.btnAttempted, "field 'btnAttempted'");
+    target.btnAttempted = finder.castView(view, R.id.btnAttempted, "field 'btnAttempted'");
+    view = finder.findRequiredView(source, R.id.btnUpcoming, "field 'btnUpcoming'");
+    target.btnUpcoming = finder.castView(view, R.id.btnUpcoming, "field 'btnUpcoming'");
     return unbinder;
   }
 
