@@ -687,7 +687,7 @@ public class TestStartService extends BaseService {
                 // dto is checked before ottestResultId, so when both are set the attempt check
                 // wins.
                 if ((this.ottestResultId == null && this.dto == null)) {
-                    TestResultDtoRest testResultDtoRest = (TestResultDtoRest) JsonUtil
+                    TestResultDtoRest testResultDtoRest = JsonUtil
                             .jsonToObject(result, TestResultDtoRest.class);
                     AppNavigator.stud.openTestResult(context, testResultDtoRest);
                 } else if (this.dto != null) {

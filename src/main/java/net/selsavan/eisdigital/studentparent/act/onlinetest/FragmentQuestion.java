@@ -479,7 +479,7 @@ public class FragmentQuestion extends Fragment {
 
                 // The list is stored in the field so that later menu taps can skip the network
                 // call.
-                allQuestions = (List<Otquestion>) JsonUtil.jsonToList(result, Otquestion.class);
+                allQuestions = JsonUtil.jsonToList(result, Otquestion.class);
                 if (allQuestions == null || allQuestions.isEmpty()) {
                     Toast.makeText(getContext(), "Question Paper not found", Toast.LENGTH_LONG).show();
                     return;

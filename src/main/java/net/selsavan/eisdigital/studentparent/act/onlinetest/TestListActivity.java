@@ -455,7 +455,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
                     CommonService.addRecordNotFoundView(context, listViewTopicBasedList, jsonStr, "Sorry! Having trouble finding records");
 
                 } else {
-                    lmsSearchResponse = (LmsSearchResponse) JsonUtil.jsonToObject(jsonStr, LmsSearchResponse.class);
+                    lmsSearchResponse = JsonUtil.jsonToObject(jsonStr, LmsSearchResponse.class);
                     if (lmsSearchResponse == null) {
                         CommonService.addRecordNotFoundView(context, listViewTopicBasedList, "There are no assigned test found", "Record not available");
 
@@ -543,7 +543,7 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
                     // This local list shadows the field. prepareAssignedTestList() decides whether
                     // it replaces the field or is appended to it.
-                    List<OTTestAssignDTO> listOTTestAssignDTO = (List<OTTestAssignDTO>) JsonUtil.jsonToList(jsonStr, OTTestAssignDTO.class);
+                    List<OTTestAssignDTO> listOTTestAssignDTO = JsonUtil.jsonToList(jsonStr, OTTestAssignDTO.class);
 
                     if (listOTTestAssignDTO != null && listOTTestAssignDTO.size() > 0) {
 
