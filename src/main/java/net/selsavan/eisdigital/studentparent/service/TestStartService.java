@@ -197,13 +197,13 @@ public class TestStartService extends BaseService {
                 + "    AND otcd.otSujectId=" + subjectId
                 + "    ORDER BY ottestCatDisplayId DESC ";
 
-        Cursor courseCursor = getDB().rawQuery(query, null);
+        Cursor cursor = getDB().rawQuery(query, null);
         Float timePerQue = 0f;
 
-        if (courseCursor.moveToNext()) {
-            timePerQue = courseCursor.getFloat(0);
+        if (cursor.moveToNext()) {
+            timePerQue = cursor.getFloat(0);
         }
-        courseCursor.close();
+        cursor.close();
 
         return timePerQue;
     }
