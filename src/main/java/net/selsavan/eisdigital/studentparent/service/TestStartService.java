@@ -375,7 +375,6 @@ public class TestStartService extends BaseService {
 
         Cursor cursor = getDB().rawQuery(query, null);
 
-        List<Integer> answeredQuestionSRNo = new ArrayList<Integer>();
         try {
             while (cursor.moveToNext()) {
                 return cursor.getString(0);
