@@ -666,10 +666,8 @@ public class TestStartService extends BaseService {
             }
 
             String url = UrlHelper.getEisUrl(context) + "/rest/student/finishTest";
-            String responseStr = HttpUtil.send(url, "post", params,
+            return HttpUtil.send(url, "post", params,
                     PrefHelper.get(context).getAccessToken());
-
-            return responseStr;
         }
 
         @Override
@@ -726,10 +724,8 @@ public class TestStartService extends BaseService {
             params.put("configId", dto.getConfigId());
 
             String url = UrlHelper.getEisUrl(context) + "/rest/student/checkAssignTestCount";
-            String responseStr = HttpUtil.send(url, "post", params,
+            return HttpUtil.send(url, "post", params,
                     PrefHelper.get(context).getAccessToken());
-
-            return responseStr;
         }
 
         @Override

@@ -436,9 +436,8 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
             }
             params.put("status", selectedTab);
             String url = UrlHelper.getEisUrl(context) + "/rest/student/searchTestLabels";
-            String response = HttpUtil.send(context, url, "post", params,
+            return HttpUtil.send(context, url, "post", params,
                     PrefHelper.get(context).getAccessToken());
-            return response;
         }
 
         @Override
@@ -517,9 +516,8 @@ public class TestListActivity extends AppCompatActivity implements View.OnClickL
 
 
             String url = UrlHelper.getEisUrl(context) + "/rest/student/getAssignedTest";
-            String response = HttpUtil.send(context, url, "post", params,
+            return HttpUtil.send(context, url, "post", params,
                     PrefHelper.get(context).getAccessToken());
-            return response;
         }
 
         @Override
