@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J26: start a test from the list, answer it, finish it; refused, pending (resumed or finished) and paused tests. */
+/** Start a test from the list, answer it, finish it; refused, pending (resumed or finished) and paused tests. */
 @RunWith(RobolectricTestRunner.class)
 public class BeginTestActivityTest {
 

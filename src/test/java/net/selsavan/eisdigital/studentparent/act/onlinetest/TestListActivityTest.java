@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J25: the assigned tests, flat and paged, or by topic with tabs, drill-down and search. */
+/** The assigned tests, flat and paged, or by topic with tabs, drill-down and search. */
 @RunWith(RobolectricTestRunner.class)
 public class TestListActivityTest {
 

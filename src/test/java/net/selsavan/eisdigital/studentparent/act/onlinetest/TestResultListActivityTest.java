@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the results by tab, paged. */
+/** The results by tab, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class TestResultListActivityTest {
 
