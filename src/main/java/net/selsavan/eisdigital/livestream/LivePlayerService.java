@@ -52,7 +52,7 @@ import net.selsavan.eisdigital.util.ValidationUtil;
  */
 public class LivePlayerService {
 
-    AlertDialog searchDialog;
+    AlertDialog doubtDialog;
     final String LOG_TAG = "LivePlayerService";
     Context context;
     LiveStreamDoubtListAdapter adapter;
@@ -82,18 +82,18 @@ public class LivePlayerService {
 
     /**
      * Each call flips the expanded state, so the arrow icon and the visibility of
-     * descriptionContainer always follow flagShowDesc.
+     * tvDescription always follow flagShowDesc.
      */
-    public void showDescription(TextView tvDescription, TextView descriptionContainer, ImageView ivArrowShowDescription) {
+    public void showDescription(TextView tvTitle, TextView tvDescription, ImageView ivArrowShowDescription) {
         if (flagShowDesc) {
             flagShowDesc = false;
-            tvDescription.setSingleLine(true);
-            descriptionContainer.setVisibility(View.GONE);
+            tvTitle.setSingleLine(true);
+            tvDescription.setVisibility(View.GONE);
             ivArrowShowDescription.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_down_filled1));
         } else {
             flagShowDesc = true;
-            tvDescription.setSingleLine(false);
-            descriptionContainer.setVisibility(View.VISIBLE);
+            tvTitle.setSingleLine(false);
+            tvDescription.setVisibility(View.VISIBLE);
             ivArrowShowDescription.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_up_filled1));
         }
     }
@@ -248,11 +248,11 @@ public class LivePlayerService {
         // way a click on Done with invalid text returns before dismiss() and leaves the dialog
         // open with the error shown.
         builder.setView(alertView).setPositiveButton("Done", null).setNegativeButton("Cancel", null);
-        searchDialog = builder.create();
-        searchDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        doubtDialog = builder.create();
+        doubtDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button b = searchDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button b = doubtDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -267,7 +267,7 @@ public class LivePlayerService {
                             etDoubtText.setError("Special Symbols not allowed");
                             return;
                         }
-                        searchDialog.dismiss();
+                        doubtDialog.dismiss();
                         etDoubtText.setError(null);
                         // The save runs in the background, and the player resumes at once without
                         // waiting for the server's answer.
@@ -277,12 +277,12 @@ public class LivePlayerService {
                         }
                     }
                 });
-                searchDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+                doubtDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                         .setTextColor(context.getResources().getColor(R.color.btnCancelText));
             }
         });
-        searchDialog.setCanceledOnTouchOutside(false);
-        searchDialog.show();
+        doubtDialog.setCanceledOnTouchOutside(false);
+        doubtDialog.show();
     }
 
     public void checkEndTimeAndShowDoubtPopup(Button btnAddDoubt, YouTubePlayer mYouTubePlayer) {
@@ -345,8 +345,8 @@ public class LivePlayerService {
                 }
                 // Dismissal and resuming playback run for every outcome that gets here, not only
                 // on success.
-                if (searchDialog != null)
-                    searchDialog.dismiss();
+                if (doubtDialog != null)
+                    doubtDialog.dismiss();
                 if (mYouTubePlayer != null) {
                     mYouTubePlayer.play();
                 }

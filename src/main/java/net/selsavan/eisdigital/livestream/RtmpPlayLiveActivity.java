@@ -312,12 +312,11 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
             if (surfaceHeight == 0 || surfaceWidth == 0 || videoHeight == 0 || videoWidth == 0)
                 return;
 
-            // This holds the player container's height, whatever the variable name says.
-            int screen_width = playerView.getHeight();
+            int playerHeight = playerView.getHeight();
 
             // Keeps the video's aspect ratio at the container's height. For example, a 1280x720
             // video in a container 360 px tall gives a width of 1280*360/720 = 640 px.
-            int finalWidth = (videoWidth*screen_width)/videoHeight;
+            int finalWidth = (videoWidth*playerHeight)/videoHeight;
             svPlayer.getLayoutParams().width= finalWidth ;
 
         } catch (Exception e) {
@@ -401,13 +400,13 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
             try{
-                LiveStreamingDoubtDto replay = (LiveStreamingDoubtDto) intent.getExtras().get("liveStreamingDoubtDto");
+                LiveStreamingDoubtDto doubtDto = (LiveStreamingDoubtDto) intent.getExtras().get("liveStreamingDoubtDto");
 
                 // Only doubts for the stream shown here are added. A doubt with a missing id, or
                 // arriving when the dto has no id, is dropped.
-                if(replay != null && replay.getLiveStreamingId() != null && dto != null && dto.getLiveStreamingId() != null){
-                    if(replay.getLiveStreamingId().equals(dto.getLiveStreamingId())){
-                        livePlayerService.doubtItemInsert(replay);
+                if(doubtDto != null && doubtDto.getLiveStreamingId() != null && dto != null && dto.getLiveStreamingId() != null){
+                    if(doubtDto.getLiveStreamingId().equals(dto.getLiveStreamingId())){
+                        livePlayerService.doubtItemInsert(doubtDto);
                     }
                 }
             }catch (Exception e){
@@ -889,8 +888,8 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
 
             // Turns a vimeo.com page link into a player-host link and appends "/config" to request
             // the JSON that lists the progressive files.
-            String doubleUrl = dto.getUrl().replace("https://vimeo.com/","https://player.vimeo.com/");
-            String url = doubleUrl + "/config";
+            String playerUrl = dto.getUrl().replace("https://vimeo.com/","https://player.vimeo.com/");
+            String url = playerUrl + "/config";
             String jsonResString = HttpUtil.send(context, url, "get", null, null);
 
             return jsonResString;

@@ -94,9 +94,9 @@ public class ZoomMeetingActivity extends AppCompatActivity
      */
     public static void openZoomMeeting(Context context, LiveStreamingDto dto) {
         try {
-            Intent mI = new Intent(context, ZoomMeetingActivity.class);
-            mI.putExtra("dto", dto);
-            context.startActivity(mI);
+            Intent intent = new Intent(context, ZoomMeetingActivity.class);
+            intent.putExtra("dto", dto);
+            context.startActivity(intent);
         } catch (Exception e) {
             Log.e("Zoom_Meeting", "" + e.getMessage());
         }
@@ -382,7 +382,7 @@ public class ZoomMeetingActivity extends AppCompatActivity
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
             builder.setView(view);
-            final AlertDialog searchDialog = builder.create();
+            final AlertDialog loginDialog = builder.create();
 
             btnLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -406,13 +406,13 @@ public class ZoomMeetingActivity extends AppCompatActivity
                     zoomSDK.loginWithZoom(email, password);
                     loginProgress.setVisibility(View.VISIBLE);
 
-                    searchDialog.dismiss();
+                    loginDialog.dismiss();
                 }
             });
 
             // Back can still cancel the dialog. Only outside taps are ignored.
-            searchDialog.setCanceledOnTouchOutside(false);
-            searchDialog.show();
+            loginDialog.setCanceledOnTouchOutside(false);
+            loginDialog.show();
         }
     }
 

@@ -195,15 +195,15 @@ public class LiveStreamListViewHolder extends RecyclerView.ViewHolder {
             }
 
             //allow opening youtube live 150 seconds before the start time.
-            long twoMinute = 1000 * 150;
+            long earlyOpenMargin = 1000 * 150;
 
             //true once the start time less the margin has passed
-            boolean todayClassDay = (classStartTime - twoMinute) <= System.currentTimeMillis();
+            boolean startTimeReached = (classStartTime - earlyOpenMargin) <= System.currentTimeMillis();
 
 
             // The margin is 150 000 ms (2.5 min). For a 10:00:00 start, opening is allowed from
             // 09:57:30 onward, on any later day too.
-            if (todayClassDay) {
+            if (startTimeReached) {
 
                 AppNavigatorLib.openYoutubeLive(context, liveStreamingDto);
 
