@@ -131,8 +131,7 @@ public class LivePlayerService {
         // landscape.
         int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getRotation();
-        boolean isLandscape = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
-        return isLandscape;
+        return rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
     }
 
     public void doMinimizePortrait(LinearLayout linearLayout, RelativeLayout youtubePlayerContainer) {
@@ -242,7 +241,7 @@ public class LivePlayerService {
         LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
         View alertView = layoutInflater.inflate(R.layout.layout_video_doubt_form, null);
 
-        final EditText etDoubtText = (EditText) alertView.findViewById(R.id.etDoubtText);
+        final EditText etDoubtText = alertView.findViewById(R.id.etDoubtText);
 
         // A null positive listener is passed here, and the real one is attached in onShow. That
         // way a click on Done with invalid text returns before dismiss() and leaves the dialog
@@ -320,8 +319,7 @@ public class LivePlayerService {
             url += "/saveLiveStreamDoubtNew";
 
             String accessToken = PrefHelper.get(context).getAccessToken();
-            String json = HttpUtil.send(context, url, "POST", paramsMap, accessToken);
-            return json;
+            return HttpUtil.send(context, url, "POST", paramsMap, accessToken);
         }
 
         @Override
@@ -335,7 +333,7 @@ public class LivePlayerService {
                     if (HttpUtil.hasError(json)) {
                         Toast.makeText(context, json, Toast.LENGTH_LONG).show();
                     } else {
-                        LiveStreamingDoubtDto toDto = (LiveStreamingDoubtDto) JsonUtil.jsonToObject(json, LiveStreamingDoubtDto.class);
+                        LiveStreamingDoubtDto toDto = JsonUtil.jsonToObject(json, LiveStreamingDoubtDto.class);
                         if (toDto == null) {
                             Toast.makeText(context, "Failed to Save", Toast.LENGTH_LONG).show();
                         } else {
@@ -378,9 +376,7 @@ public class LivePlayerService {
             url += "/getLiveStreamDoubtsNew";
 
             String accessToken = PrefHelper.get(context).getAccessToken();
-            String json = HttpUtil.send(context, url, "POST", paramsMap, accessToken);
-
-            return json;
+            return HttpUtil.send(context, url, "POST", paramsMap, accessToken);
         }
 
         @Override
@@ -437,9 +433,7 @@ public class LivePlayerService {
             url += "/checkStreamingActualEndTime";
 
             String accessToken = PrefHelper.get(context).getAccessToken();
-            String json = HttpUtil.send(context, url, "POST", paramsMap, accessToken);
-
-            return json;
+            return HttpUtil.send(context, url, "POST", paramsMap, accessToken);
         }
 
         @Override

@@ -836,9 +836,7 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
             }
 
             String getLiveStreamingSinglePartDtoUrl = UrlHelper.getEisRestUrlWithRole(context) + "/getLiveStreamingSinglePartDto";
-            String jsonString = HttpUtil.send(context, getLiveStreamingSinglePartDtoUrl, "POST", jsonMap, PrefHelper.get(context).getAccessToken());
-
-            return jsonString;
+            return HttpUtil.send(context, getLiveStreamingSinglePartDtoUrl, "POST", jsonMap, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -851,7 +849,7 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
                 } else if (HttpUtil.hasError(jsonItem)){
                     customDialogWithMsg.showFailMessage(jsonItem,false);
                 } else {
-                    LiveStreamingDto res = (LiveStreamingDto)JsonUtil.jsonToObject(jsonItem, LiveStreamingDto.class);
+                    LiveStreamingDto res = JsonUtil.jsonToObject(jsonItem, LiveStreamingDto.class);
 
                     if (res != null && res.getLiveStreamingId() != null) {
                         customDialogWithMsg.dismiss();
@@ -890,9 +888,7 @@ public class RtmpPlayLiveActivity extends AppCompatActivity implements View.OnCl
             // the JSON that lists the progressive files.
             String playerUrl = dto.getUrl().replace("https://vimeo.com/","https://player.vimeo.com/");
             String url = playerUrl + "/config";
-            String jsonResString = HttpUtil.send(context, url, "get", null, null);
-
-            return jsonResString;
+            return HttpUtil.send(context, url, "get", null, null);
         }
 
         @Override

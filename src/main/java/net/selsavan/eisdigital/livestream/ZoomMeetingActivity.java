@@ -376,9 +376,9 @@ public class ZoomMeetingActivity extends AppCompatActivity
             startMeeting();
         } else {
             View view = ((Activity) context).getLayoutInflater().inflate(R.layout.layout_zoom_login, null);
-            final EditText etEmail = (EditText) view.findViewById(R.id.etEmail);
-            final EditText etPassword = (EditText) view.findViewById(R.id.etPassword);
-            Button btnLogin = (Button) view.findViewById(R.id.btnLogin);
+            final EditText etEmail = view.findViewById(R.id.etEmail);
+            final EditText etPassword = view.findViewById(R.id.etPassword);
+            Button btnLogin = view.findViewById(R.id.btnLogin);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
             builder.setView(view);
@@ -431,8 +431,7 @@ public class ZoomMeetingActivity extends AppCompatActivity
 
         params.meetingNo = dto.getUrl();
 
-        int ret = meetingService.startMeetingWithParams(context, params, opts);
-        return ret;
+        return meetingService.startMeetingWithParams(context, params, opts);
     }
 
     /**
@@ -444,8 +443,7 @@ public class ZoomMeetingActivity extends AppCompatActivity
         protected String doInBackground(Void... params) {
             String url = UrlHelper.getEisRestUrlWithRole(context) + "/getZoomConfig";
 
-            String res = HttpUtil.send(context, url, "GET", null, PrefHelper.get(context).getAccessToken());
-            return res;
+            return HttpUtil.send(context, url, "GET", null, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
