@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34 (gate, player, refresh, presence), J35 (doubts) and J17 (a staff user's doubt options) on the RTMP player screen. */
+/** The RTMP player screen: its gate, player, refresh and presence, its doubts, and a staff user's doubt options. */
 @RunWith(RobolectricTestRunner.class)
 public class RtmpPlayLiveActivityTest {
 

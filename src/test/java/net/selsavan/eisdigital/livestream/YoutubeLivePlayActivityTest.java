@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: the YouTube live screen cues the stream's video and takes doubts. */
+/** The YouTube live screen cues the stream's video and takes doubts. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeLivePlayActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import us.zoom.sdk.ZoomSDK;
 
-/** J37: the Zoom screen starts the SDK with the server's keys, then joins or starts as host. */
+/** The Zoom screen starts the SDK with the server's keys, then joins or starts as host. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomMeetingActivityTest {
 
