@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 to J31: a lecture's details and lists, a purchase with coins, a lecture video, a lecture's test (student and public user). */
+/** A lecture's details and lists, a purchase with coins, a lecture video, a lecture's test (student and public user). */
 @RunWith(RobolectricTestRunner.class)
 public class LmsLectureDetailsActivityTest {
 
