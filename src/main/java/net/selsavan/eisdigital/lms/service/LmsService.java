@@ -166,8 +166,8 @@ public class LmsService {
                 row = (LinearLayout) inflater.inflate(R.layout.layout_video_row_lms, null, false);
             }
             TextView tvVideoName = row.findViewById(R.id.tvVideoTitle);
-            TextView tvVideoDate = row.findViewById(R.id.tvDesc);
-            TextView tvVideoPrice = row.findViewById(R.id.tvDate);
+            TextView tvDesc = row.findViewById(R.id.tvDesc);
+            TextView tvDate = row.findViewById(R.id.tvDate);
 
             // Only lowercase "<br>" and "<br/>" become line breaks before the HTML is reduced to
             // text; other tags are left to htmlToText.
@@ -181,7 +181,7 @@ public class LmsService {
             tvVideoName.setText(videoName);
 
             if(StringUtility.isEmpty(data.getRemark())){
-                tvVideoDate.setVisibility(View.GONE);
+                tvDesc.setVisibility(View.GONE);
             }else{
                 String remark = data.getRemark().replace("<br>", "\n").replace("<br/>", "\n");
                 remark = UtilityService.htmlToText(remark, context).toString();
@@ -189,9 +189,9 @@ public class LmsService {
                 if(remark.length() >= 50){
                     remark = remark.substring(0, 50) + " ...";
                 }
-                tvVideoDate.setText(remark);
+                tvDesc.setText(remark);
             }
-            tvVideoPrice.setText(null);
+            tvDate.setText(null);
 
             ImageView ivLocked = row.findViewById(R.id.iv_lock);
             // Subscribed lectures hide the lock and make every row playable. Otherwise a row is
@@ -422,15 +422,15 @@ public class LmsService {
         // viewer unless the flag is explicitly false. Every other file goes to the host activity's
         // download action.
         boolean isDownloadable = (data.getNotDownloadable() != null) ? !data.getNotDownloadable() : false;
-        boolean isDownloadable_ = UtilityService.isImageOrPDF(data.getUploadPath());
-        if (!isDownloadable && isDownloadable_) {
-            String bild = UrlHelper.getUploadAccessUrlWithIcode(this.context) + "/" + data.getUploadPath();
+        boolean isImageOrPdf = UtilityService.isImageOrPDF(data.getUploadPath());
+        if (!isDownloadable && isImageOrPdf) {
+            String fileUrl = UrlHelper.getUploadAccessUrlWithIcode(this.context) + "/" + data.getUploadPath();
             // The extension test is on the full URL, lower-cased, so "x.PDF" also opens in the PDF
             // viewer.
-            if (bild.toLowerCase().endsWith("pdf")) {
-                AppNavigator.stud.showPdf(this.context, bild);
+            if (fileUrl.toLowerCase().endsWith("pdf")) {
+                AppNavigator.stud.showPdf(this.context, fileUrl);
             } else {
-                new PhotoFullPopupWindow(this.context, view, bild, null);
+                new PhotoFullPopupWindow(this.context, view, fileUrl, null);
             }
         } else {
             // Only these three hosts can download. Under any other context the tap only shows a
@@ -465,8 +465,8 @@ public class LmsService {
         LinearLayout layoutPayMoney = scrollView.findViewById(R.id.layout_pay_money);
 
         if (StringUtility.isNotEmpty(dto.getLmsLecture().getPhotoPath())) {
-            String bild = UrlHelper.getUploadAccessUrlWithIcode(this.context) + "/" + dto.getLmsLecture().getPhotoPath();
-            UtilityService.setPictureToImageViewByURL(context, ivLectureImage, bild);
+            String photoUrl = UrlHelper.getUploadAccessUrlWithIcode(this.context) + "/" + dto.getLmsLecture().getPhotoPath();
+            UtilityService.setPictureToImageViewByURL(context, ivLectureImage, photoUrl);
         } else {
             ivLectureImage.setVisibility(View.GONE);
         }
