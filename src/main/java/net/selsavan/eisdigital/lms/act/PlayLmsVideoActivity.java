@@ -79,7 +79,7 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
     String videoPath, videoLibPath;
     LinearLayout layoutParent, layoutDescContainer;
     RelativeLayout layoutPlayer;
-    boolean flag = true;
+    boolean descriptionCollapsed = true;
     Handler handler = new Handler();
 
     YoutubeCustomMediaControls youtubeCustomMediaControls;
@@ -410,11 +410,11 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
 
     private void setVideoData(VideoDTO video) {
         TextView tvTitle = findViewById(R.id.tvTitle);
-        String tOne = video.getVideoTitle();
+        String title = video.getVideoTitle();
         // <br> tags are turned into newlines before the HTML-to-text conversion so that the line
         // breaks survive.
-        tOne = StringUtility.isNotEmpty(tOne) ? UtilityService.htmlToText(tOne.replace("<br>", "\n").replace("<br/>", "\n"), context).toString() : tOne;
-        tvTitle.setText(tOne);
+        title = StringUtility.isNotEmpty(title) ? UtilityService.htmlToText(title.replace("<br>", "\n").replace("<br/>", "\n"), context).toString() : title;
+        tvTitle.setText(title);
         setTagName(video.getTags());
 
         TextView tvDesc = findViewById(R.id.tvDesc);
@@ -422,8 +422,8 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
             tvDesc.setText("");
             findViewById(R.id.layoutDesc).setVisibility(View.GONE);
         } else {
-            String t = UtilityService.htmlToText(video.getAboutVideo().replace("<br>", "\n").replace("<br/>", "\n"), context).toString();
-            tvDesc.setText(t);
+            String description = UtilityService.htmlToText(video.getAboutVideo().replace("<br>", "\n").replace("<br/>", "\n"), context).toString();
+            tvDesc.setText(description);
         }
 
         TextView tvVideoCount = findViewById(R.id.tvVideoCount);
@@ -563,22 +563,21 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
     }
 
     public void showDescription(View view) {
-        // flag true means the description is collapsed. Each tap swaps the visibility of the
-        // description and tags and the arrow icon.
-        if (flag) {
+        // Each tap swaps the visibility of the description and tags and the arrow icon.
+        if (descriptionCollapsed) {
             LinearLayout.LayoutParams linparam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutDescContainer.setLayoutParams(linparam);
             findViewById(R.id.layoutDesc).setVisibility(View.VISIBLE);
             findViewById(R.id.layoutTags).setVisibility(View.VISIBLE);
             findViewById(R.id.tvExpand).setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_up_filled1));
-            flag = false;
+            descriptionCollapsed = false;
         } else {
             LinearLayout.LayoutParams linparamsDefault = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutDescContainer.setLayoutParams(linparamsDefault);
             findViewById(R.id.layoutDesc).setVisibility(View.GONE);
             findViewById(R.id.layoutTags).setVisibility(View.GONE);
             findViewById(R.id.tvExpand).setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_down_filled1));
-            flag = true;
+            descriptionCollapsed = true;
         }
     }
 
