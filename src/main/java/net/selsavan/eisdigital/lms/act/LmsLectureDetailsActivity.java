@@ -391,7 +391,7 @@ public class LmsLectureDetailsActivity extends AppCompatActivity {
                     customDialogWithMsg.showFailMessage(result, false);
                 } else {
 
-                    LmsLectureDtoRest lectureDtoTemp = (LmsLectureDtoRest) JsonUtil.jsonToObject(result, LmsLectureDtoRest.class);
+                    LmsLectureDtoRest lectureDtoTemp = JsonUtil.jsonToObject(result, LmsLectureDtoRest.class);
 
                     // A null parse result keeps the previous dto and its displayed data.
                     if(lectureDtoTemp!=null){

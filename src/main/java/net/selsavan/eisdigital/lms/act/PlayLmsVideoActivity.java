@@ -721,7 +721,7 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
                     Toast.makeText(context, resp, Toast.LENGTH_LONG).show();
                     finish();
                 } else {
-                    video = (VideoDTO) JsonUtil.jsonToObject(resp, VideoDTO.class);
+                    video = JsonUtil.jsonToObject(resp, VideoDTO.class);
                     if (video != null) {
                         playVideoAndSetOtherData(video);
                     } else {

@@ -619,7 +619,7 @@ public class LmsService {
                 if (HttpUtil.hasError(json)) {
                     customDialogWithMsg.showFailMessage(json, false);
                 } else {
-                    CoinsDetailDto dto = (CoinsDetailDto) JsonUtil.jsonToObject(json, CoinsDetailDto.class);
+                    CoinsDetailDto dto = JsonUtil.jsonToObject(json, CoinsDetailDto.class);
                     // A reply that parses to null is reported as a fetch failure, and no purchase
                     // dialog opens.
                     if (dto != null) {
@@ -671,7 +671,7 @@ public class LmsService {
                 if (HttpUtil.hasError(json)) {
                     customDialogWithMsg.showFailMessage(json, false);
                 } else {
-                    OTTestAssignDTO dto = (OTTestAssignDTO) JsonUtil.jsonToObject(json, OTTestAssignDTO.class);
+                    OTTestAssignDTO dto = JsonUtil.jsonToObject(json, OTTestAssignDTO.class);
                     // Only a parsed assignment starts the test. A null result shows the retry
                     // message.
                     if (dto != null) {
