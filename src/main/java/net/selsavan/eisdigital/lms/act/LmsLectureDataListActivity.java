@@ -114,7 +114,7 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode is checked, not requestCode, so any activity finishing with 100 and
         // paymentDone true triggers a reload.
-        if (resultCode == 100 && data.getBooleanExtra("paymentDone", false)){
+        if (resultCode == LmsService.PAYMENT_REQ_CODE && data.getBooleanExtra("paymentDone", false)){
             new FindLectureDataAsyncTask().execute();
         }
     }
@@ -233,7 +233,7 @@ public class LmsLectureDataListActivity extends AppCompatActivity implements Act
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Request code 1 is the only one this activity acts on; all other codes are ignored.
-            case 1:
+            case PermissionUtility.WRITE_STORAGE_REQUEST_CODE:
                 // An empty grantResults array, as with a cancelled prompt, is treated as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadDataService.download(

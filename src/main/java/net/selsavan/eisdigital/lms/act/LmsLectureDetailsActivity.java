@@ -144,7 +144,7 @@ public class LmsLectureDetailsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 100 && data.getBooleanExtra("paymentDone", false)){
+        if (resultCode == LmsService.PAYMENT_REQ_CODE && data.getBooleanExtra("paymentDone", false)){
             new GetLectureDtoAsyncTask().execute();
         }
     }

@@ -101,7 +101,7 @@ public class LmsLectureNotesActivity extends AppCompatActivity implements Activi
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 100 is checked, not requestCode. The list reloads only when paymentDone
         // is true, so newly unlocked notes appear.
-        if(resultCode == 100 ){
+        if(resultCode == LmsService.PAYMENT_REQ_CODE ){
             boolean paymentDone = data.getBooleanExtra("paymentDone",false);
             if(paymentDone){
                 new GetNotesAsyncTask().execute();
@@ -137,7 +137,7 @@ public class LmsLectureNotesActivity extends AppCompatActivity implements Activi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case PermissionUtility.WRITE_STORAGE_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadDataService.download(toDownloadSelectedDto.getUploadPath(),toDownloadSelectedDto.getDataName(),toDownloadSelectedDto.getRemark());
                 } else {

@@ -85,7 +85,7 @@ public class LmsLectureTestsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 100 with paymentDone true triggers a reload, so tests unlocked by
         // payment show up.
-        if(resultCode == 100 ){
+        if(resultCode == LmsService.PAYMENT_REQ_CODE ){
             boolean paymentDone = data.getBooleanExtra("paymentDone",false);
             if(paymentDone){
                 new GetTestsAsyncTask().execute();

@@ -107,7 +107,7 @@ public class LmsLectureVideosActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 100 ){
+        if(resultCode == LmsService.PAYMENT_REQ_CODE ){
             boolean paymentDone = data.getBooleanExtra("paymentDone",false);
             if(paymentDone){
                 new GetVideosAsyncTask().execute();

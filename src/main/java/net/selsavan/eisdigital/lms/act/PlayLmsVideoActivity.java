@@ -166,7 +166,7 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // storage permission request
-            case 1: {
+            case PermissionUtility.WRITE_STORAGE_REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
