@@ -164,8 +164,7 @@ public class LmsLectureNotesActivity extends AppCompatActivity implements Activi
                 url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/getLectureNotes";
             }
 
-            String  response = HttpUtil.send(context,url,"get", params, PrefHelper.get(context).getAccessToken());
-            return  response;
+            return HttpUtil.send(context,url,"get", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

@@ -118,8 +118,7 @@ public class LmsLectureTestsActivity extends AppCompatActivity {
             if(isOpenLms){
                 url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/getLectureTest";
             }
-            String  response = HttpUtil.send(context,url,"get", params, PrefHelper.get(context).getAccessToken());
-            return  response;
+            return HttpUtil.send(context,url,"get", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

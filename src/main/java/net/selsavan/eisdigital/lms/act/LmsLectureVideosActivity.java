@@ -228,8 +228,7 @@ public class LmsLectureVideosActivity extends AppCompatActivity {
             if(isOpenLms){
                 url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/getLectureVideo";
             }
-            String  response = HttpUtil.send(context,url,"get", params, PrefHelper.get(context).getAccessToken());
-            return  response;
+            return HttpUtil.send(context,url,"get", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override

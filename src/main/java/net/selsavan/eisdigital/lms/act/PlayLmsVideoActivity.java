@@ -229,8 +229,7 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
     }
 
     private void renderResult() {
-        VideoDataAdapter videoDataAdapter = new VideoDataAdapter();
-        videoDataAdapter.execute();
+        new VideoDataAdapter().execute();
     }
 
     @Override
@@ -460,8 +459,7 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                FindVideoRelatedData findVideoRelatedData = new FindVideoRelatedData();
-                findVideoRelatedData.execute();
+                new FindVideoRelatedData().execute();
             }
         };
         // The related-lecture fetch starts 400 ms later. The handler was created on the main
@@ -705,8 +703,7 @@ public class PlayLmsVideoActivity extends YouTubeBaseActivity implements YouTube
             reqParam.put("role", PrefHelper.get(context).getRole());
             reqParam.put("studentId", PrefHelper.get(context).getUserId());
 
-            String resp = HttpUtil.send(url, "post", reqParam, token);
-            return resp;
+            return HttpUtil.send(url, "post", reqParam, token);
         }
 
         @Override

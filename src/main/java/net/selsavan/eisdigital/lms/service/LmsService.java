@@ -554,8 +554,7 @@ public class LmsService {
                 url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/lectureSubscriptionByCoin";
             }
 
-            String json = HttpUtil.send(context, url, "post", params, PrefHelper.get(context).getAccessToken());
-            return json;
+            return HttpUtil.send(context, url, "post", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -609,8 +608,7 @@ public class LmsService {
                 url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/getLectureAndStudentCoins";
             }
 
-            String json = HttpUtil.send(context, url, "post", params, PrefHelper.get(context).getAccessToken());
-            return json;
+            return HttpUtil.send(context, url, "post", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
@@ -661,8 +659,7 @@ public class LmsService {
                 url = UrlHelper.getOpenLmsUrl(context) + "/open_lms/assignTestFromLMS";
             }
 
-            String json = HttpUtil.send(context, url, "get", params, PrefHelper.get(context).getAccessToken());
-            return json;
+            return HttpUtil.send(context, url, "get", params, PrefHelper.get(context).getAccessToken());
         }
 
         @Override
